@@ -1,0 +1,320 @@
+package com.cyvotia.app330374;
+
+import android.content.Context;
+
+import com.cyvotia.app330374.error.ErrorReporter;
+import com.cyvotia.app330374.module.AdModule;
+import com.cyvotia.app330374.module.ApiCompatModule;
+import com.cyvotia.app330374.module.ConfigModule;
+import com.cyvotia.app330374.module.ConnectionStatus;
+import com.cyvotia.app330374.module.DatabaseModule;
+import com.cyvotia.app330374.module.FeedModule;
+import com.cyvotia.app330374.module.FlurryModule;
+import com.cyvotia.app330374.module.ImageCacheModule;
+import com.cyvotia.app330374.module.MessageHandlerModule;
+import com.cyvotia.app330374.module.ModuleLifecycle;
+import com.cyvotia.app330374.module.NavigationModule;
+import com.cyvotia.app330374.module.ServiceModule;
+import com.cyvotia.app330374.module.SessionModule;
+import com.cyvotia.app330374.modules.SettingsModule;
+import com.cyvotia.app330374.module.ViewSwitcherModule;
+
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Singleton that owns every module. Lifecycle calls go to each enabled module in registration
+ * order, and stop runs in reverse start order.
+ */
+public final class SystemManager implements ModuleLifecycle {
+    /**
+     * The instance is built when the class loads; modules are registered later, on the first
+     * getInstance() call.
+     */
+    private static SystemManager instance = new SystemManager();
+
+    /**
+     * Keys are spaced by 10. The TreeMap sorts by key, but every loop walks serviceList, so call
+     * order follows the register() calls and not the key values. firstKey is public and not final;
+     * changing it after registration makes getLogger() look up a different key.
+     */
+    public static int firstKey = 10;
+    private static int secondKey = 20;
+    private static int thirdKey = 30;
+    private static int fourthKey = 40;
+    private static int fifthKey = 50;
+    private static int sixthKey = 60;
+    private static int seventhKey = 70;
+    private static int eighthKey = 80;
+    private static int ninthKey = 90;
+    private static int tenthKey = 100;
+    private static int eleventhKey = 110;
+    private static int twelfthKey = 120;
+    private static int thirteenthKey = 130;
+    private static int fourteenthKey = 140;
+
+    /**
+     * Map of all services in the system. This references all the services by their designated keys.
+     */
+    private Map services = new TreeMap(); //Map<Integer, ModuleLifecycle>
+
+    /**
+     * List of all the services in creation order. I.E. The first entry in the list is the first service started and last
+     * entry in the list is the last service started.
+     */
+    private List serviceList = Collections.synchronizedList(new LinkedList()); //List<ModuleLifecycle>
+
+    /**
+     * List of all of the services in reversed order. I.E. The last entry in the list is the first service started and
+     * first entry in the list is the last service started.
+     */
+    private List reverseServiceList = Collections.synchronizedList(new LinkedList()); //List<ModuleLifecycle>
+
+    /**
+     * Flag denoting whether or not this manager is initialized. While it is not set, getInstance() registers
+     * the services.
+     */
+    private boolean initialized = false;
+
+    /**
+     * Private constructor used for establishing a single instance of this manager.
+     */
+    private SystemManager() {
+    }
+
+    /**
+     * Registration order is start order. DatabaseModule (key 130) is registered sixth, so it
+     * starts before MessageHandlerModule (key 60). After stop() resets the flag, the next call
+     * registers new module instances.
+     */
+    public static SystemManager getInstance() {
+        if(!instance.initialized) {
+            instance.register(firstKey, new ServiceModule());
+            instance.register(secondKey, new SettingsModule());
+            instance.register(thirdKey, new ConfigModule());
+            instance.register(fourthKey, new ApiCompatModule());
+            instance.register(fifthKey, new ImageCacheModule());
+            instance.register(thirteenthKey, new DatabaseModule());
+            instance.register(sixthKey, new MessageHandlerModule());
+            instance.register(seventhKey, new NavigationModule());
+            instance.register(eighthKey, new AdModule());
+            instance.register(ninthKey, new FlurryModule());
+            instance.register(tenthKey, new ViewSwitcherModule());
+            instance.register(eleventhKey, new SessionModule());
+            instance.register(twelfthKey, new ConnectionStatus());
+            instance.register(fourteenthKey, new FeedModule());
+            // Set only after every module is registered, so later calls skip registration.
+            instance.initialized = true;
+        }
+        return instance;
+    }
+
+    /**
+     * The manager itself is always enabled; each module's own isEnabled() decides whether that
+     * module is called.
+     */
+    @Override
+    public final boolean isEnabled() {
+        return true;
+    }
+
+    /**
+     * Each getter casts whatever is registered under its key. The return type, not the method
+     * name, tells which module comes back. Returns null if stop() has cleared the map.
+     */
+    public final ServiceModule getLogger() {
+        return (ServiceModule) getService(firstKey);
+    }
+
+    public final SettingsModule getSettings() {
+        return (SettingsModule) getService(secondKey);
+    }
+
+    public final ConfigModule getDatabase() {
+        return (ConfigModule) getService(thirdKey);
+    }
+
+    public final ApiCompatModule getNetwork() {
+        return (ApiCompatModule) getService(fourthKey);
+    }
+
+    public final ImageCacheModule getImageLoader() {
+        return (ImageCacheModule) getService(fifthKey);
+    }
+
+    public final MessageHandlerModule getLocation() {
+        return (MessageHandlerModule) getService(sixthKey);
+    }
+
+    public final NavigationModule getAnalytics() {
+        return (NavigationModule) getService(seventhKey);
+    }
+
+    public final AdModule getAds() {
+        return (AdModule) getService(eighthKey);
+    }
+
+    public final FlurryModule getMedia() {
+        return (FlurryModule) getService(ninthKey);
+    }
+
+    public final ViewSwitcherModule getCache() {
+        return (ViewSwitcherModule) getService(tenthKey);
+    }
+
+    public final ConnectionStatus getNotifications() {
+        return (ConnectionStatus) getService(twelfthKey);
+    }
+
+    public final DatabaseModule getFeeds() {
+        return (DatabaseModule) getService(thirteenthKey);
+    }
+
+    public final FeedModule getCart() {
+        return (FeedModule) getService(fourteenthKey);
+    }
+
+    /**
+     * put() replaces an entry with the same key, but add() always appends, so a repeated key
+     * leaves both modules in serviceList.
+     */
+    private void register(int type, ModuleLifecycle service) {
+        services.put(type, service);
+        serviceList.add(service);
+    }
+
+    /**
+     * Returns null for a key that was never registered.
+     */
+    public final ModuleLifecycle getService(int serviceType) {
+        return (ModuleLifecycle) services.get(serviceType);
+    }
+
+    /**
+     * Method for starting all of the services managed by this system manager. This method will iterate through the list
+     * of services and attempt to start each enabled service. If one of the services throws an exception on start, that
+     * exception will be caught and reported.
+     */
+    @Override
+    public final synchronized void start(Context context) {
+        // The reverse list is rebuilt from serviceList on every start. stop() relies on this
+        // snapshot, so if start() never ran, stop() stops nothing.
+        reverseServiceList.clear();
+        reverseServiceList.addAll(serviceList);
+        Collections.reverse(reverseServiceList);
+
+        // A module that throws is reported, and the modules after it still start.
+        Iterator i = serviceList.iterator();
+        while (i.hasNext()) {
+            ModuleLifecycle service = (ModuleLifecycle) i.next();
+            try {
+                if (service.isEnabled()) {
+                    ServiceModule.getLog().info("Creating " + service.getClass().getSimpleName());
+                    service.start(context);
+                }
+            } catch (Exception e) {
+                ErrorReporter.report(e);
+            }
+        }
+        ServiceModule.getLog().info("System Manager Created");
+
+    }
+
+    /**
+     * Method for destroying all of the services managed by this system manager. This method will iterate through the
+     * list of services in reverse order and attempt to destroy each enabled service. If one of the services throws an
+     * exception on destroy, that exception will be caught and reported.
+     */
+    @Override
+    public final synchronized void stop(Context context) {
+        // Walks the snapshot taken by the last start(), so the last module started is the first
+        // one stopped.
+        Iterator i = reverseServiceList.iterator();
+        while (i.hasNext()) {
+            ModuleLifecycle service = (ModuleLifecycle) i.next();
+            try {
+                if (service.isEnabled()) {
+                    ServiceModule.getLog().info("Destroying " + service.getClass().getSimpleName());
+                    service.stop(context);
+                }
+            } catch (Exception e) {
+                ErrorReporter.report(e);
+            }
+        }
+        // Clearing the map and list and resetting the flag makes the next getInstance() build
+        // fresh modules.
+        services.clear();
+        serviceList.clear();
+        initialized = false;
+        ServiceModule.getLog().info("System Manager Destroyed");
+    }
+
+    /**
+     * The activity callbacks follow registration order; an exception from one module is reported
+     * and does not skip the others.
+     */
+    @Override
+    public final synchronized void onActivityResume(Context appContext) {
+        Iterator i = serviceList.iterator();
+        while (i.hasNext()) {
+            ModuleLifecycle service = (ModuleLifecycle) i.next();
+            try {
+                if (service.isEnabled()) {
+                    service.onActivityResume(appContext);
+                }
+            } catch (Exception e) {
+                ErrorReporter.report(e);
+            }
+        }
+    }
+
+    @Override
+    public final synchronized void onActivityPause(Context appContext) {
+        Iterator i = serviceList.iterator();
+        while (i.hasNext()) {
+            ModuleLifecycle service = (ModuleLifecycle) i.next();
+            try {
+                if (service.isEnabled()) {
+                    service.onActivityPause(appContext);
+                }
+            } catch (Exception e) {
+                ErrorReporter.report(e);
+            }
+        }
+    }
+
+    @Override
+    public final synchronized void onActivityStart(Context appContext) {
+        Iterator i = serviceList.iterator();
+        while (i.hasNext()) {
+            ModuleLifecycle service = (ModuleLifecycle) i.next();
+            try {
+                if (service.isEnabled()) {
+                    service.onActivityStart(appContext);
+                }
+            } catch (Exception e) {
+                ErrorReporter.report(e);
+            }
+        }
+    }
+
+    @Override
+    public final synchronized void onActivityStop(Context appContext) {
+        Iterator i = serviceList.iterator();
+        while (i.hasNext()) {
+            ModuleLifecycle service = (ModuleLifecycle) i.next();
+            try {
+                if (service.isEnabled()) {
+                    service.onActivityStop(appContext);
+                }
+            } catch (Exception e) {
+                ErrorReporter.report(e);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.cyvotia.app330374.album.listener;
+
+import android.content.Context;
+
+import com.cyvotia.app330374.activity.BaseActivity;
+import com.cyvotia.app330374.error.ErrorReporter;
+import com.cyvotia.app330374.log.Logger;
+
+/**
+ * Logger that ignores text and messages; each logged value only posts message 10005 to the
+ * activity's handler, and exceptions go to ErrorReporter.
+ */
+public final class ContextMessageListener implements Logger
+{
+   private Context context;
+
+   public ContextMessageListener(Context ctx)
+   {
+      context = ctx;
+   }
+
+   @Override
+   public final void write(String s)
+   {
+   }
+
+   @Override
+   public final void logMessage(final Object obj, final Integer level)
+   {
+   }
+
+   @Override
+   public final void logValue(final Object obj, final Integer level)
+   {
+      // Any Context may be passed, but only a BaseActivity has a handler, so other contexts drop
+      // the notification.
+      if (context instanceof BaseActivity)
+         ((BaseActivity)context).getHandler().sendEmptyMessage(10005);
+   }
+
+   @Override
+   public final void logException(final Exception e, final Integer level)
+   {
+      ErrorReporter.logException(e);
+   }
+}

@@ -1,0 +1,36 @@
+package com.cyvotia.app330374.feed.ui;
+
+import android.os.Message;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyvotia.app330374.R;
+import com.cyvotia.app330374.SystemManager;
+import com.cyvotia.app330374.activity.BaseActivity;
+import com.cyvotia.app330374.cache.CacheFormatter;
+import com.cyvotia.app330374.handler.MessageHandler;
+
+/**
+ * Like the no-connection case, but the error text comes from the numeric "result" status via
+ * CacheFormatter, while the slider shows a fixed heading.
+ */
+public final class ErrorHandler implements MessageHandler {
+    public final void handleMessage(BaseActivity view, Message msg) {
+        TextView sliderText = (TextView) view.findViewById(R.id.slider_text);
+        TextView errorText = (TextView) view.findViewById(R.id.error_text); 
+        int result = msg.getData().getInt("result");
+        int id = msg.getData().getInt("view");
+        String name = msg.getData().getString("section");
+
+        errorText.setText(CacheFormatter.getStatusMessage(view, result));
+        sliderText.setText("Aw Snap!");
+
+        View refresh = view.findViewById(R.id.slider_refresh);
+    	View progress = view.findViewById(R.id.slider_progress);
+		progress.setVisibility(View.GONE);
+		refresh.setVisibility(View.VISIBLE);
+
+        // Switches the section named by "view" and "section" to its error view.
+        SystemManager.getInstance().getCache().showSectionView(R.id.errorview, id, name);
+    }
+}

@@ -1,0 +1,24 @@
+package com.cyvotia.app330374.messagepostage;
+
+import android.content.DialogInterface;
+
+/**
+ * A <code>DismissClickListener</code> is responsible for dismissing an outcome dialog. An "outcome
+ * dialog" notifies of either a successful attempt to send a message or of a failed attempt.
+ */
+final class DismissClickListener implements DialogInterface.OnClickListener {
+
+	private MessagePostageActivity activity;
+	
+	DismissClickListener(MessagePostageActivity activity) {
+		this.activity = activity;
+	}
+	
+	/**
+	 * Only dismisses; the activity keeps the dialog and can show it again.
+	 */
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+
+}

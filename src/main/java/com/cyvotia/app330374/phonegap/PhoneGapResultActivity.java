@@ -1,0 +1,23 @@
+package com.cyvotia.app330374.phonegap;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.cyvotia.app330374.data.ActivityContext;
+import com.cyvotia.app330374.section.SectionItemClickListener;
+
+public final class PhoneGapResultActivity extends SectionItemClickListener {
+	public PhoneGapResultActivity(Activity activity, View adView){
+		super(activity, adView);
+	}
+	
+	@Override
+	protected final void openSection(ActivityContext data, int idx) {
+		// The chosen section index goes back as the result code, and the screen closes without
+		// animation.
+		activity.setResult(idx);
+		activity.finish();
+
+		activity.overridePendingTransition(0, 0);		
+	}
+}

@@ -1,0 +1,8 @@
+package com.cyvotia.app330374.util;
+
+/**
+ * Empty interface with no methods; it adds only a type.
+ */
+public interface Marker {
+
+}
