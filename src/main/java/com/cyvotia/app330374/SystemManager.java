@@ -213,14 +213,14 @@ public final class SystemManager implements ModuleLifecycle {
             ModuleLifecycle service = (ModuleLifecycle) i.next();
             try {
                 if (service.isEnabled()) {
-                    ServiceModule.getLog().info("Creating " + service.getClass().getSimpleName());
+                    ServiceModule.getPreferences().info("Creating " + service.getClass().getSimpleName());
                     service.start(context);
                 }
             } catch (Exception e) {
-                ErrorReporter.report(e);
+                ErrorReporter.logException(e);
             }
         }
-        ServiceModule.getLog().info("System Manager Created");
+        ServiceModule.getPreferences().info("System Manager Created");
 
     }
 
@@ -238,11 +238,11 @@ public final class SystemManager implements ModuleLifecycle {
             ModuleLifecycle service = (ModuleLifecycle) i.next();
             try {
                 if (service.isEnabled()) {
-                    ServiceModule.getLog().info("Destroying " + service.getClass().getSimpleName());
+                    ServiceModule.getPreferences().info("Destroying " + service.getClass().getSimpleName());
                     service.stop(context);
                 }
             } catch (Exception e) {
-                ErrorReporter.report(e);
+                ErrorReporter.logException(e);
             }
         }
         // Clearing the map and list and resetting the flag makes the next getInstance() build
@@ -250,7 +250,7 @@ public final class SystemManager implements ModuleLifecycle {
         services.clear();
         serviceList.clear();
         initialized = false;
-        ServiceModule.getLog().info("System Manager Destroyed");
+        ServiceModule.getPreferences().info("System Manager Destroyed");
     }
 
     /**
@@ -267,7 +267,7 @@ public final class SystemManager implements ModuleLifecycle {
                     service.onActivityResume(appContext);
                 }
             } catch (Exception e) {
-                ErrorReporter.report(e);
+                ErrorReporter.logException(e);
             }
         }
     }
@@ -282,7 +282,7 @@ public final class SystemManager implements ModuleLifecycle {
                     service.onActivityPause(appContext);
                 }
             } catch (Exception e) {
-                ErrorReporter.report(e);
+                ErrorReporter.logException(e);
             }
         }
     }
@@ -297,7 +297,7 @@ public final class SystemManager implements ModuleLifecycle {
                     service.onActivityStart(appContext);
                 }
             } catch (Exception e) {
-                ErrorReporter.report(e);
+                ErrorReporter.logException(e);
             }
         }
     }
@@ -312,7 +312,7 @@ public final class SystemManager implements ModuleLifecycle {
                     service.onActivityStop(appContext);
                 }
             } catch (Exception e) {
-                ErrorReporter.report(e);
+                ErrorReporter.logException(e);
             }
         }
     }

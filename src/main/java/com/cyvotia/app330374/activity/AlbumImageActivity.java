@@ -55,7 +55,7 @@ public class AlbumImageActivity extends BaseActivity {
         // to it.
         imageCallback = new ActivityMessageListener(this);
 
-        SystemManager.getInstance().getImageLoader().getLoader().load(url, imageCallback);
+        SystemManager.getInstance().getImageLoader().getCache().loadItem(url, imageCallback);
     }
 
     /* (non-Javadoc)

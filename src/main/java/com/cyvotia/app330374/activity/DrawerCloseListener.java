@@ -20,6 +20,6 @@ final class DrawerCloseListener implements SlidingDrawer.OnDrawerCloseListener {
 	public final void onDrawerClosed() {
 		// Recomputes the image bounds from the shared Rect after the drawer closes, as the open
 		// listener does.
-		MainActivity.adjustImageBounds(this.imageView, this.rect);
+		MainActivity.updateRefreshBounds(this.imageView, this.rect);
 	}
 }

@@ -19,6 +19,6 @@ final class DrawerOpenListener implements SlidingDrawer.OnDrawerOpenListener {
 	@Override
 	public final void onDrawerOpened() {
 		// Recomputes the image bounds from the shared Rect after the drawer opens.
-		MainActivity.adjustImageBounds(this.imageView, this.rect);
+		MainActivity.updateRefreshBounds(this.imageView, this.rect);
 	}
 }

@@ -21,7 +21,7 @@ final class IntentLaunchCallback implements Logger {
     }
 
     @Override
-    public void onMessage(String msg) {
+    public void write(String msg) {
         // don't care
     }
 

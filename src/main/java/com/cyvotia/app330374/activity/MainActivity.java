@@ -1,5 +1,6 @@
 package com.cyvotia.app330374.activity;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Message;
@@ -59,7 +60,7 @@ public class MainActivity extends BaseActivity {
 
 			SystemManager.getInstance().start(this);
 
-			SystemManager.getInstance().getFeeds().onCreate(this);
+			SystemManager.getInstance().getFeeds().start(this);
 
 			final MenuModule menu = SystemManager.getInstance().getDatabase().getMenu();
 			menu.getRenderer().render(this, menu.getItems());
@@ -80,8 +81,8 @@ public class MainActivity extends BaseActivity {
 			msgText = (TextView) t;
 			// webView stays null when ads are disabled. onDestroy and refreshFeed both check for
 			// that.
-			if (SystemManager.getInstance().getAds().isEnabled()) {
-				webView = SystemManager.getInstance().getAds().createAdView(this);
+			if (SystemManager.getInstance().getAds().isAdsEnabled()) {
+				webView = SystemManager.getInstance().getAds().createView(this);
 				final LayoutAddListener adAddListener = new LayoutAddListener(this, adHolder);
 				SystemManager.getInstance().getAds().loadAd(webView, adAddListener);
 			}
@@ -97,13 +98,13 @@ public class MainActivity extends BaseActivity {
 			showLoading();
 
 			// A current history entry is reopened in preference to the menu's default feed.
-			if (SystemManager.getInstance().getAnalytics().getCurrentEntry() != null) {
-				SystemManager.getInstance().getAnalytics().showEntry(this, SystemManager.getInstance().getAnalytics().getCurrentEntry());
+			if (SystemManager.getInstance().getAnalytics().getSelectedBundle() != null) {
+				SystemManager.getInstance().getAnalytics().navigate(this, SystemManager.getInstance().getAnalytics().getSelectedBundle());
 			} else {
 				final ActivityContext activityContext = SystemManager.getInstance().getDatabase().getMenu().getDefaultFeed();
 				SystemManager.getInstance().getCache();
-                int type = ViewSwitcherModule.parseType(activityContext.getType());
-                SystemManager.getInstance().getAnalytics().showFeed(this, activityContext.getUrl(), activityContext.getTitle(), type);
+                int type = ViewSwitcherModule.getViewId(activityContext.getType());
+                SystemManager.getInstance().getAnalytics().navigate(this, activityContext.getUrl(), activityContext.getTitle(), type);
             }
         } catch (Exception ex) {
             ErrorReporter.logException(ex);
@@ -136,7 +137,7 @@ public class MainActivity extends BaseActivity {
 		try {
 			// Feeds are notified before the system manager stops. A failure is logged so the ad
 			// cleanup and super call still run.
-			SystemManager.getInstance().getFeeds().onDestroy(this);
+			SystemManager.getInstance().getFeeds().stop(this);
 			SystemManager.getInstance().stop(this);
 		} catch (Exception e) {
 			ErrorReporter.logException(e);
@@ -160,8 +161,8 @@ public class MainActivity extends BaseActivity {
 		// As in the other lifecycle hooks, failures are logged so the superclass call is never
 		// skipped.
 		try {
-			SystemManager.getInstance().onActivityStart(this);
-			SystemManager.getInstance().getFeeds().onPause(this);
+			SystemManager.getInstance().onActivityPause(this);
+			SystemManager.getInstance().getFeeds().onActivityPause(this);
 		} catch (Exception e) {
 			ErrorReporter.logException(e);
 		}
@@ -174,8 +175,8 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		try {
-			SystemManager.getInstance().onActivityStop(this);
-			SystemManager.getInstance().getFeeds().onResume(this);
+			SystemManager.getInstance().onActivityResume(this);
+			SystemManager.getInstance().getFeeds().onActivityResume(this);
 		} catch (Exception e) {
 			ErrorReporter.logException(e);
 		}
@@ -188,8 +189,8 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		try {
-			SystemManager.getInstance().onActivityResume(this);
-			SystemManager.getInstance().getFeeds().onStart(this);
+			SystemManager.getInstance().onActivityStart(this);
+			SystemManager.getInstance().getFeeds().onActivityStart(this);
 		} catch (Exception e) {
 			ErrorReporter.logException(e);
 		}
@@ -202,8 +203,8 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onStop() {
 		try {
-			SystemManager.getInstance().onActivityPause(this);
-			SystemManager.getInstance().getFeeds().onStop(this);
+			SystemManager.getInstance().onActivityStop(this);
+			SystemManager.getInstance().getFeeds().onActivityStop(this);
 		} catch (Exception e) {
 			ErrorReporter.logException(e);
 
@@ -225,6 +226,18 @@ public class MainActivity extends BaseActivity {
 		// When goBack returns false, the default handling finishes the activity.
 		if (!SystemManager.getInstance().getAnalytics().goBack(this)) {
 			super.onBackPressed();
+		}
+	}
+
+	/**
+	 * PhoneGapTabActivity (request 9100) returns the section picked in its drawer, offset by
+	 * RESULT_FIRST_USER; that section is opened here.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 9100 && resultCode >= RESULT_FIRST_USER) {
+			new SectionItemClickListener(this, webView).onItemClick(null, null, resultCode - RESULT_FIRST_USER, 0);
 		}
 	}
 
@@ -281,16 +294,16 @@ public class MainActivity extends BaseActivity {
 			showLoading();
 			final String url;
 			final String title;
-			if (SystemManager.getInstance().getAnalytics().getCurrentEntry() != null) {
-				url = SystemManager.getInstance().getAnalytics().getCurrentEntry().url;
-				title = SystemManager.getInstance().getAnalytics().getCurrentEntry().title;
+			if (SystemManager.getInstance().getAnalytics().getSelectedBundle() != null) {
+				url = SystemManager.getInstance().getAnalytics().getSelectedBundle().url;
+				title = SystemManager.getInstance().getAnalytics().getSelectedBundle().title;
 			} else {
 				final ActivityContext activityContext = SystemManager.getInstance().getDatabase().getMenu().getDefaultFeed();
 				url = activityContext.getUrl();
 				title = activityContext.getTitle();
 			}
 			final FeedLoadListener listener = new FeedLoadListener(this, url, title, R.id.feedview, 10001, 10007, false);
-			FeedManager.getInstance().loadFeed(this, url, listener);
+			FeedManager.getInstance().refreshFeed(this, url, listener);
 			// When ads are enabled, the ad is reloaded along with the feed, without a listener.
 			if (webView != null) {
 				SystemManager.getInstance().getAds().loadAd(webView, null);

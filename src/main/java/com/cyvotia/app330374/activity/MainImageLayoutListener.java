@@ -20,6 +20,6 @@ final class MainImageLayoutListener implements OnLayoutListener {
 	public final void onLayoutChanged() {
 		// Recomputes the image bounds from the shared Rect each time the image view lays out
 		// again.
-		MainActivity.adjustImageBounds(this.imageView, this.rect);
+		MainActivity.updateRefreshBounds(this.imageView, this.rect);
 	}
 }

@@ -34,13 +34,13 @@ public class SplashActivity extends BaseActivity {
 		minTimeElapsed = false;
 		try {
 			// The database is set up here, before its menu and settings are read below.
-			SystemManager.getInstance().getLogger().onCreate(this);
-			SystemManager.getInstance().getDatabase().onCreate(this);
-			SystemManager.getInstance().getAnalytics().onCreate(this);
-			SystemManager.getInstance().getNetwork().onCreate(this);
-			SystemManager.getInstance().getImageLoader().onCreate(this);
-			SystemManager.getInstance().getFeeds().onCreate(this);
-			SystemManager.getInstance().getCart().onCreate(this);
+			SystemManager.getInstance().getLogger().start(this);
+			SystemManager.getInstance().getDatabase().start(this);
+			SystemManager.getInstance().getAnalytics().start(this);
+			SystemManager.getInstance().getNetwork().start(this);
+			SystemManager.getInstance().getImageLoader().start(this);
+			SystemManager.getInstance().getFeeds().start(this);
+			SystemManager.getInstance().getCart().start(this);
 
 			ServiceModule.getPreferences().info("Splash Activity Starting");
 			//Set no animation for fade..
@@ -55,7 +55,7 @@ public class SplashActivity extends BaseActivity {
 				//Load the start feed in the background and give up on the splash screen
 				//after the configured maximum wait (5 seconds by default).
 				final int splashTimeout = SystemManager.getInstance().getDatabase().getSettings().getInt("splash.max.ms", 5000);
-				final HistoryEntry firstEntry = SystemManager.getInstance().getAnalytics().getCurrentEntry();
+				final HistoryEntry firstEntry = SystemManager.getInstance().getAnalytics().getSelectedBundle();
 				final String url;
 				if (firstEntry != null) {
 					url = firstEntry.url;
@@ -65,7 +65,7 @@ public class SplashActivity extends BaseActivity {
 				// The same callback instance goes to both the feed loader and the timeout thread.
 				final SplashCallback splashCallback = new SplashCallback(this);
 
-				SystemManager.getInstance().getCart().getLoader().load(url, splashCallback);
+				SystemManager.getInstance().getCart().getStore().fetchFeed(url, splashCallback);
 				SplashWaitThread thread = new SplashWaitThread(this, splashTimeout, splashCallback);
                 // A daemon thread, so the waiting thread never keeps the process alive on its own.
                 thread.setDaemon(true);

@@ -22,7 +22,7 @@ final class SplashCallback implements Logger {
     }
 
     @Override
-    public void onMessage(String msg) {
+    public void write(String msg) {
         // don't care
     }
 
@@ -30,8 +30,9 @@ final class SplashCallback implements Logger {
     public void logMessage(Object message, Integer type) {
         // notify the splash handler
         if (!messageSent) {
-            // Sends code 10001 on each message while messageSent stays false. The splash handler
-            // must expect that code.
+            // Sends code 10001 once, for the first of the feed load and the wait thread's timeout.
+            // The splash handler must expect that code.
+            messageSent = true;
             activity.getHandler().sendEmptyMessage(10001);
         }
     }

@@ -19,7 +19,7 @@ final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			this.activity.videoView.seekTo(targetSeek);
 
 			if(this.activity.videoView.isPlaying()) {
-				this.activity.videoController.resumeProgressUpdates();
+				this.activity.videoController.resumePolling();
 			}
 
 			this.activity.scheduleHide();
@@ -33,7 +33,7 @@ final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		
 		// Updates pause during the drag so the thumb is not pulled back under the finger.
 		if(this.activity.controlsVisible && this.activity.videoView.isPlaying()) {
-			this.activity.videoController.pauseProgressUpdates();
+			this.activity.videoController.pausePolling();
 		}
 	}
 	

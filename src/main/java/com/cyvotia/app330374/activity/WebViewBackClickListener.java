@@ -19,7 +19,7 @@ final class WebViewBackClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Rewinds only while audio is playing. Otherwise the click does nothing.
         if (activity.audioPlaying) {
-            this.activity.audioPlayer.rewind();
+            this.activity.audioPlayer.seek(0);
         }
     }
 

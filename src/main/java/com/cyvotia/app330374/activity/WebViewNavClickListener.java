@@ -19,7 +19,7 @@ final class WebViewNavClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Stops playback only while audio is playing. Otherwise the click does nothing.
         if (activity.audioPlaying) {
-            this.activity.audioPlayer.stopPlayback();
+            this.activity.audioPlayer.pause();
         }
     }
 

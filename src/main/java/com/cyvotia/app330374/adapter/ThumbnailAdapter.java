@@ -17,13 +17,13 @@ public final class ThumbnailAdapter extends FeedAdapter
     /**
      * Sizes in dp from settings, default 64. They are converted to pixels in the constructor.
      */
-    private int thumbnailWidth = SystemManager.getInstance().getConfiguration().getSettings().getInt("image.thumbnail.width", 64);
-    private int thumbnailHeight = SystemManager.getInstance().getConfiguration().getSettings().getInt("image.thumbnail.height", 64);
+    private int thumbnailWidth = SystemManager.getInstance().getDatabase().getSettings().getInt("image.thumbnail.width", 64);
+    private int thumbnailHeight = SystemManager.getInstance().getDatabase().getSettings().getInt("image.thumbnail.height", 64);
     
     public ThumbnailAdapter(Context context, ContextMessageListener messageHandler)
     {
         super(context, messageHandler);
-        float density = SystemManager.getInstance().getDisplayInfo().getMetrics().density;
+        float density = SystemManager.getInstance().getSettings().getDisplayMetrics().density;
         // For example, 64 dp at density 1.5 gives 96 px; the cast drops any fraction.
         this.thumbnailWidth = (int) ((float) this.thumbnailWidth * density);
         this.thumbnailHeight = (int) (density * (float) this.thumbnailHeight);
@@ -32,7 +32,7 @@ public final class ThumbnailAdapter extends FeedAdapter
     @Override
     public final View createView(LayoutInflater layoutInflater)
     {
-        // The ImageView is itself the row view, which is why getImageView() only casts.
+        // The ImageView is itself the row view, which is why createIconView() only casts.
         ImageView icon = new ImageView(context);
         icon.setLayoutParams(new AbsListView.LayoutParams(this.thumbnailWidth, this.thumbnailHeight));
         icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -42,18 +42,18 @@ public final class ThumbnailAdapter extends FeedAdapter
     }
 
     @Override
-    public final ImageView getImageView(View view)
+    public final ImageView createIconView(View view)
     {
         return (ImageView) view;
     }
 
     @Override
-    public final void bindEntity(ViewHolder holder, Entity entity)
+    public final void bindEntry(ViewHolder holder, Entity entity)
     {
     }
 
     @Override
-    public final void initHolder(View view, ViewHolder holder)
+    public final void bindHolder(View view, ViewHolder holder)
     {
     }
 

@@ -29,13 +29,13 @@ public final class AppDatabaseHelper extends OrmLiteSqliteOpenHelper
 	@Override
 	public final void onCreate(SQLiteDatabase database, ConnectionSource connectionSource)
 	{
-	    ServiceModule.getInstance().info("CyvoTiaOrmLiteSqliteOpenHelper creating DB " + name);
+	    ServiceModule.getPreferences().info("CyvoTiaOrmLiteSqliteOpenHelper creating DB " + name);
 	    SqliteScript script = new SqliteScript(database, "db_create.xml");
 
 	    try
 	    {
 	        // Script failures are logged and not rethrown, so creation carries on.
-	        script.query(context);
+	        script.runAsset(context);
 	    }
 	    catch (AppRuntimeException e)
 	    {
@@ -50,7 +50,7 @@ public final class AppDatabaseHelper extends OrmLiteSqliteOpenHelper
 	@Override
 	public final void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion)
 	{
-	    ServiceModule.getInstance().info("CyvoTiaOrmLiteSqliteOpenHelper onUpgrade");
+	    ServiceModule.getPreferences().info("CyvoTiaOrmLiteSqliteOpenHelper onUpgrade");
 
 	    // Only a higher version runs the update script; a downgrade only logs.
 	    if (newVersion > oldVersion)
@@ -59,7 +59,7 @@ public final class AppDatabaseHelper extends OrmLiteSqliteOpenHelper
 
 	        try
 	        {
-	            script.query(context);
+	            script.runAsset(context);
 	        }
 	        catch (AppRuntimeException e)
 	        {

@@ -37,19 +37,18 @@ final class FeedLoadTask extends AsyncTask<String, Integer, Integer>
 	@Override
 	protected final void onPostExecute(Integer status)
 	{
-	    // Needs 0x11000000 bits to equal 0x01000000. 268435457 fails this, so a feed found in the
-	    // store reaches the listener only through onFeedLoaded in load().
+	    // Needs 0x11000000 bits to equal 0x01000000; a feed found in the store gives 16777216.
 	    if ((status & 285212672) == 16777216)
 	    {
 	        if (listener != null)
 	        {
 	            if (feed != null)
 	            {
-	                listener.onLoadFinished(feed, 16777216);
+	                listener.logMessage(feed, 16777216);
 	            }
 	            else
 	            {
-	                listener.onLoadFinished(null, 268435457);
+	                listener.logMessage(null, 268435457);
 	            }
 	            
 	        }
@@ -58,13 +57,13 @@ final class FeedLoadTask extends AsyncTask<String, Integer, Integer>
 	    {
 	        // Reported only when an error was recorded, either by the catch in load() or by
 	        // LoadTaskListener.
-	        listener.onLoadError(error, status);
+	        listener.logException(error, status);
 	    }
 	}
 	
 	private Integer load(String ... urls)
 	{
-	    // Kept when the feed comes from the store or parsing returns null.
+	    // Kept when parsing returns null.
 	    int status = 268435457;
 	    FeedParseResult parseResult = null;
 
@@ -86,7 +85,7 @@ final class FeedLoadTask extends AsyncTask<String, Integer, Integer>
 	                    taskListener = new LoadTaskListener(this);
 	                }
 
-	                parseResult = FeedManager.getInstance().loadFeed(context, urls[0], taskListener);
+	                parseResult = FeedManager.getInstance().fetchFeed(context, urls[0], taskListener);
 
 	                if (parseResult != null)
 	                {
@@ -98,13 +97,17 @@ final class FeedLoadTask extends AsyncTask<String, Integer, Integer>
 	                status = 268439824;
 	            }
 	        }
+	        else
+	        {
+	            status = 16777216;
+	        }
 
 	        // These callbacks run on the background thread, not the UI thread.
 	        if (listener != null)
 	        {
 	            if (feed != null)
 	            {
-	                listener.onFeedLoaded(feed, 16777216);
+	                listener.logValue(feed, 16777216);
 	            }
 	            else if (parseResult != null)
 	            {
@@ -112,18 +115,18 @@ final class FeedLoadTask extends AsyncTask<String, Integer, Integer>
 
 	                if (feed != null)
 	                {
-	                    listener.onFeedLoaded(feed, 16777216);
+	                    listener.logValue(feed, 16777216);
 	                }
 	                else if (error == null)
 	                {
 	                    // Skipped when parsing recorded an error; onPostExecute passes that error
-	                    // to onLoadError instead.
-	                    listener.onFeedLoaded(null, parseResult.getStatus());
+	                    // to logException instead.
+	                    listener.logValue(null, parseResult.getStatus());
 	                }
 	            }
 	            else
 	            {
-	                listener.onFeedLoaded(null, status);
+	                listener.logValue(null, status);
 	            }
 	        }
 	    }

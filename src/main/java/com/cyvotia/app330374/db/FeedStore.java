@@ -24,12 +24,12 @@ public final class FeedStore implements com.cyvotia.app330374.feed.FeedStore
 	}
 	
 	@Override
-	public final void loadFeed(String url, Logger listener)
+	public final void fetchFeed(String url, Logger listener)
 	{
 	    if (task != null)
 	    {
 	        // Cancelling drops the old task, and AsyncTask then skips its onPostExecute.
-	        cancel();
+	        clear();
 	    }
 
 	    task = new FeedLoadTask(this, context, listener);
@@ -43,14 +43,14 @@ public final class FeedStore implements com.cyvotia.app330374.feed.FeedStore
 	    // skipEntries avoids the entry query. A missing feed returns null either way.
 	    if (feed != null && !skipEntries)
 	    {
-	        feed.setEntries(FeedManager.findEntries(feed));
+	        feed.setEntries(FeedManager.queryFeedEntities(feed));
 	    }
 
 	    return feed;
 	}
 	
 	@Override
-	public final void cancel()
+	public final void clear()
 	{
 	    if (task != null)
 	    {
@@ -60,7 +60,7 @@ public final class FeedStore implements com.cyvotia.app330374.feed.FeedStore
 	}
 	
 	@Override
-	public final Feed getFeed(String url)
+	public final Feed loadFeed(String url)
 	{
 	    Feed feed;
 
@@ -80,7 +80,7 @@ public final class FeedStore implements com.cyvotia.app330374.feed.FeedStore
 	}
 	
 	@Override
-	public final Feed getFeedWithoutEntries(String url)
+	public final Feed findFeed(String url)
 	{
 	    Feed feed;
 

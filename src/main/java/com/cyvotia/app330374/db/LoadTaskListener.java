@@ -16,16 +16,16 @@ final class LoadTaskListener implements Logger
 	}
 	
 	@Override
-	public final void onLoadError(Exception e, Integer status)
+	public final void logException(Exception e, Integer status)
 	{
 	    task.error = e;
 	}
 	
 	@Override
-	public final void onLoadFinished(Object result, Integer status) {}
+	public final void logMessage(Object result, Integer status) {}
 	
 	@Override
-	public final void onFeedLoaded(Object result, Integer status) {}
+	public final void logValue(Object result, Integer status) {}
 	
 	@Override
 	public final void write(String text)

@@ -15,7 +15,7 @@ public final class ErrorReporter {
   public static final void logException(final Throwable throwable) {
     // Media reporting is optional and is skipped while getMedia returns null.
     if (SystemManager.getInstance().getMedia() != null) {
-      SystemManager.getInstance().getMedia().logException(throwable);
+      SystemManager.getInstance().getMedia().reportError(throwable);
     }
     Logger logger = ServiceModule.getPreferences();
     // With no logger, the stack trace goes to standard error.

@@ -76,7 +76,7 @@ public abstract class FeedAdapter extends BaseAdapter {
      * Clearing the pending set lets every image be requested again on the next bind.
      */
     public final void reset() {
-        ServiceModule.getPreferences().logDebug("Adapter reset");
+        ServiceModule.getPreferences().debug("Adapter reset");
         if (pendingImages != null) {
             pendingImages.clear();
         }
@@ -123,17 +123,17 @@ public abstract class FeedAdapter extends BaseAdapter {
         }
 
         if (!StringUtils.isNullString(url)) {
-            ServiceModule.getPreferences().logMessage("Feed entry has image [" + url + "]");
+            ServiceModule.getPreferences().info("Feed entry has image [" + url + "]");
 
             ImageCacheRef ref =
-                (ImageCacheRef) SystemManager.getInstance().getImageLoader().getCache().getRecord(url);
+                (ImageCacheRef) SystemManager.getInstance().getImageLoader().getCache().get(url);
 
             boolean haveBitmap = false;
             if (ref != null && ref.getDrawable() != null) {
                 // image has data, but not sure if it's a valid image, or
                 // if we're still waiting on the fully loaded image
 
-                if (ref.getDrawable().isLoaded()) {
+                if (ref.getDrawable().isBitmapRecycled()) {
                     pendingImages.remove(url);
                 } else {
                     haveBitmap = true;
@@ -149,7 +149,7 @@ public abstract class FeedAdapter extends BaseAdapter {
                 boolean enoughSize = size >= 100;
 
                 if (!enoughSize) {
-                    ServiceModule.getPreferences().logMessage("image is too small [" + size + "], ");
+                    ServiceModule.getPreferences().info("image is too small [" + size + "], ");
                     haveBitmap = false;
                 }
 
@@ -162,16 +162,16 @@ public abstract class FeedAdapter extends BaseAdapter {
                 holder.icon.setImageDrawable(ref.getDrawable());
                 holder.icon.setVisibility(View.VISIBLE);
             } else if (ref != null && !pendingImages.contains(url)) {
-                ServiceModule.getPreferences().logMessage("No image for [" + url + "], last result was [" + CacheFormatter.format(ref.getResult()) + "]. Requesting...");
+                ServiceModule.getPreferences().info("No image for [" + url + "], last result was [" + CacheFormatter.format(ref.getResult()) + "]. Requesting...");
                 // Marked before fetching, so binds that follow in the same scroll do not start
                 // duplicate requests.
                 pendingImages.add(url);
-                SystemManager.getInstance().getImageLoader().getCache().fetch(url, imageCallback);
+                SystemManager.getInstance().getImageLoader().getCache().loadItem(url, imageCallback);
             } else if (ref == null) {
-                ServiceModule.getPreferences().logWarning("No cache record for [" + url + "].  This should not happen. Check the cache factory for this type.");
+                ServiceModule.getPreferences().warn("No cache record for [" + url + "].  This should not happen. Check the cache factory for this type.");
             }
         } else {
-            ServiceModule.getPreferences().logMessage("Feed entry has NO image");
+            ServiceModule.getPreferences().info("Feed entry has NO image");
             holder.icon.setImageBitmap(null);
             holder.icon.setVisibility(View.GONE);
         }

@@ -38,9 +38,9 @@ public final class FeedCleaner {
 	}
 	
 	/**
-	 * Only status 1 entities are counted, and nothing is purged when fewer than maxEntities match.
-	 * With maxEntities 5 and 7 rows, the cursor stops on the fourth row, and that row and the
-	 * three after it are purged. The query has no ORDER BY, so the order of rows is whatever
+	 * Only status 1 entities are counted, and nothing is purged when no more than maxEntities match.
+	 * With maxEntities 5 and 7 rows, the cursor stops on the sixth row, and that row and the
+	 * one after it are purged. The query has no ORDER BY, so the order of rows is whatever
 	 * SQLite returns.
 	 */
 	public final int deleteOldEntities(int maxEntities) throws SQLException {
@@ -55,9 +55,9 @@ public final class FeedCleaner {
 				int count=cursor.getCount();
 				Set<String> entitiesIds=null;
 				
-				if (count>=maxEntities) {
-					int i=1;
-					while(i<maxEntities && cursor.moveToNext()) {
+				if (count>maxEntities) {
+					int i=0;
+					while(i<=maxEntities && cursor.moveToNext()) {
 						i++;
 					}
 					

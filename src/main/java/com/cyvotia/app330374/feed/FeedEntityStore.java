@@ -54,7 +54,7 @@ public final class FeedEntityStore extends EntityDiffer {
 	 * the query fails.
 	 */
 	@Override
-    public final Collection currentItems() {
+    public final Collection getStoredItems() {
     	TreeSet urls=null;
     	GenericRawResults results=null;        
 		try {
@@ -80,7 +80,7 @@ public final class FeedEntityStore extends EntityDiffer {
 	}
 
 	@Override
-    public final Collection matchItems(Collection feedEntities) {
+    public final Collection getMatchingItems(Collection feedEntities) {
         TreeSet urls=null;
     	if (feedEntities!=null && feedEntities.size()>0) {
 	    	GenericRawResults results=null;
@@ -122,7 +122,7 @@ public final class FeedEntityStore extends EntityDiffer {
 	}
 
     @Override
-    public final int insertItems(final Collection feedEntities) {
+    public final int addItems(final Collection feedEntities) {
     	int result=0;
         if (feedEntities!=null) {
 			Callable<Integer> callable = new FeedEntryCreator(this, feedEntities);
@@ -137,7 +137,7 @@ public final class FeedEntityStore extends EntityDiffer {
     }
     
     @Override
-    public final int deleteItems(final Collection feedEntities) {
+    public final int removeItems(final Collection feedEntities) {
     	int result=0;
         if (feedEntities!=null) {
 			Callable<Integer> callable = new FeedEntryUpdater(this, feedEntities);

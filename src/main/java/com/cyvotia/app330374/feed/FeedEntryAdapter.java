@@ -55,7 +55,7 @@ public final class FeedEntryAdapter extends FeedAdapter {
         holder.summary.setTextColor(SystemManager.getInstance().getDatabase().getConfig().getColors().getSummaryColor());
         holder.title.setTextColor(SystemManager.getInstance().getDatabase().getConfig().getColors().getTitleColor());
 
-        holder.pubDate.setTextColor(R.color.lightgray);
+        holder.pubDate.setTextColor(context.getResources().getColor(R.color.lightgray));
     }
 
     public final void bindEntry(ViewHolder holder,

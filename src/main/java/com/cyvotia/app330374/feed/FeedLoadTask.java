@@ -20,8 +20,8 @@ final class FeedLoadTask extends AsyncTask {
     @Override protected final Object doInBackground(Object[] args) {
         String[] parms = (String[]) args;
         // The first argument is the feed URL. The result is kept so onPostExecute can read its
-        // count.
-        this.loader = this.manager.doInBackgroundTask(this.context,
+        // status.
+        this.loader = this.manager.fetchFeed(this.context,
                                                       parms[0],
                                                       this.callback);
         return this.loader.getFeed();
@@ -30,10 +30,10 @@ final class FeedLoadTask extends AsyncTask {
     @Override protected final void onPostExecute(Object result) {
         Feed feed = (Feed) result;
 
-        // report the loaded feed and its entry count to the callback
+        // report the loaded feed and its status to the callback
         if (callback != null) {
             callback.logMessage(feed,
-                                loader.getCount());
+                                loader.getStatus());
         }
     }
 

@@ -36,7 +36,7 @@ public final class FeedManager {
 	}
 	
 	public final FeedLoadListener loadFeed(BaseActivity context, String url, String title, boolean forceRefresh) {
-		ServiceModule.getInstance().log("Loading feed [" + url + "]");
+		ServiceModule.getPreferences().info("Loading feed [" + url + "]");
 		
 		((TextView)context.findViewById(R.id.slider_text)).setText("Loading...");
 		
@@ -50,22 +50,22 @@ public final class FeedManager {
 		// cancels them.
 		if (loader != null) {
 			loader.cancel();
-			SystemManager.getInstance().getCart().getLoader().cancel();
+			SystemManager.getInstance().getCart().getStore().clear();
 		}
-		SystemManager.getInstance().getCache().showLoader(R.id.loaderview);
+		SystemManager.getInstance().getCache().show(R.id.loaderview);
 		loader = new FeedLoadListener(context, url, title, R.id.feedview, 10001, 10006, forceRefresh);
-		SystemManager.getInstance().getCart().getLoader().load(url, loader);
+		SystemManager.getInstance().getCart().getStore().fetchFeed(url, loader);
 		return loader;
 	}
 	
 	public static void loadAlbum(BaseActivity context, String url, String title, boolean forceRefresh) {
-		ServiceModule.getInstance().log("Loading album [" + url + "]");
+		ServiceModule.getPreferences().info("Loading album [" + url + "]");
 		
 		((TextView)context.findViewById(R.id.slider_text)).setText("Loading...");
 		
-		SystemManager.getInstance().getCache().showLoader(R.id.loaderview);
+		SystemManager.getInstance().getCache().show(R.id.loaderview);
 		FeedLoadListener loader = new FeedLoadListener(context, url, title, R.id.albumview, 10003, 10006, forceRefresh);
-		SystemManager.getInstance().getCart().getLoader().load(url, loader);
+		SystemManager.getInstance().getCart().getStore().fetchFeed(url, loader);
 	}
 	
 	/**
@@ -82,7 +82,7 @@ public final class FeedManager {
 	}
 	
 	public static Entity findEntityByUrl(String url) throws SQLException {
-		Dao dao = SystemManager.getInstance().getFeeds().getHelper().getDao(Entity.class);
+		Dao dao = SystemManager.getInstance().getFeeds().getDbHelper().getDao(Entity.class);
 		QueryBuilder qb = dao.queryBuilder();
 		Where wc = qb.where();
        
@@ -92,12 +92,12 @@ public final class FeedManager {
 	}
 	
 	private static Dao feedDao() throws SQLException {
-		return SystemManager.getInstance().getFeeds().getHelper().getDao(Feed.class);
+		return SystemManager.getInstance().getFeeds().getDbHelper().getDao(Feed.class);
 	}	
 	
 	@SuppressWarnings("unchecked")
 	public static List queryFeedEntities(Feed feed) throws SQLException {
-        OrmLiteSqliteOpenHelper helper = SystemManager.getInstance().getFeeds().getHelper();
+        OrmLiteSqliteOpenHelper helper = SystemManager.getInstance().getFeeds().getDbHelper();
 		Dao entityDao = helper.getDao(Entity.class);
 		Dao feedEntityDao = helper.getDao(FeedEntity.class);	
 		
@@ -132,7 +132,7 @@ public final class FeedManager {
 			feedStored=findFeedByUrl(url);
 			
 	    	UrlHolder holder = new UrlHolder(url);
-			result = (FeedParseResult) SystemManager.getInstance().getCart().getFetcher().fetch(
+			result = (FeedParseResult) SystemManager.getInstance().getCart().getFileStorage().load(
 			  		context, 
 			  		holder,
 			  		logger);
@@ -146,7 +146,7 @@ public final class FeedManager {
 					if (feedStored == null) {
 						// the parsed feed is handed back even if storing it fails
 						feedStored=feed;
-						SystemManager.getInstance().getFeeds().getHelper().getDao(Feed.class).create(feed);
+						SystemManager.getInstance().getFeeds().getDbHelper().getDao(Feed.class).create(feed);
 					}
 					List entries = feed.getEntries();
 					FeedEntityStore feedStore = new FeedEntityStore(context, feedStored);

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.cyvotia.app330374.Callback;
 import com.cyvotia.app330374.SystemManager;
-import com.cyvotia.app330374.info.AppInfo;
+import com.cyvotia.app330374.config.AppInfo;
 import com.cyvotia.app330374.util.Connectivity;
 import com.cyvotia.app330374.module.ServiceModule;
 
@@ -72,9 +72,9 @@ public final class MessageSubmitTask extends AsyncTask {
 		// Without a callback the outcome is dropped.
 		if (callback != null) {
 			if (messageDeliveredSuccessfully) {
-				callback.onSuccess();
+				callback.onComplete();
 			} else {
-				callback.onFailure(errorCode);
+				callback.onProgress(errorCode);
 			}
 		}
 	}
@@ -94,7 +94,7 @@ public final class MessageSubmitTask extends AsyncTask {
 	private Boolean sendMessage() {
 		Boolean messageDeliveredSuccessfully;
 		try {
-			AppInfo appInfo = SystemManager.getInstance().getDatabase().getAppInfo();
+			AppInfo appInfo = SystemManager.getInstance().getDatabase().getConfig();
 			String deviceId = appInfo.getDeviceId();
 			String appName = appInfo.getAppName();
 			// Sent as a decimal string; for example, id 42 becomes "42".
@@ -111,21 +111,21 @@ public final class MessageSubmitTask extends AsyncTask {
 			}
 			post.setEntity(entity);
 				
-			ServiceModule.getPreferences().log(String.format(
+			ServiceModule.getPreferences().info(String.format(
 					"started submitting a message through HTTP POST (URL=%s)", url
 					));
 			// Blocking call, made on the AsyncTask worker thread.
 			HttpResponse response = httpClient.execute(post);
 			int statusCode = response.getStatusLine().getStatusCode();
 			// Connectivity decides which status codes count as success.
-			if (Connectivity.isSuccessStatus(statusCode)) {
-				ServiceModule.getPreferences().log(String.format(
+			if (Connectivity.isSuccessfulStatus(statusCode)) {
+				ServiceModule.getPreferences().info(String.format(
 						"a message was successfully delivered (StatusCode=%s)", statusCode
 						));
 				messageDeliveredSuccessfully = true;
 			} else {
 				errorCode = 1;
-				ServiceModule.getPreferences().log(String.format(
+				ServiceModule.getPreferences().info(String.format(
 						"message delivery failed because of a non-success HTTP status code received from the server " +
 						"(StatusCode=%s)", statusCode
 						));
@@ -133,14 +133,14 @@ public final class MessageSubmitTask extends AsyncTask {
 			}
 		} catch (UnsupportedEncodingException e) {
 			// Treated as a programming error rather than a delivery failure: the task throws
-			// instead of calling onFailure.
+			// instead of calling onProgress.
 			throw new RuntimeException(e);
 		} catch (ClientProtocolException e) {
 			// This catch must stay before the general IOException catch, since
 			// ClientProtocolException is an IOException subtype. It maps to the same code 3 as
 			// other network errors.
 			errorCode = 3;
-			ServiceModule.getPreferences().log(String.format(
+			ServiceModule.getPreferences().info(String.format(
 					"a ClientProtocolException occurred while sending a message: %s", e.getMessage()
 					));
 			messageDeliveredSuccessfully = false;
@@ -149,20 +149,20 @@ public final class MessageSubmitTask extends AsyncTask {
 			// here by instanceof. Every other IOException becomes code 3.
 			if (e instanceof SSLException) {
 				errorCode = 2;
-				ServiceModule.getPreferences().log(String.format(
+				ServiceModule.getPreferences().info(String.format(
 						"an SSLException occurred while sending a message: %s", e.getMessage()
 						));
 				messageDeliveredSuccessfully = false;
 			} else if (e instanceof FileNotFoundException) {
 				errorCode = 4;
-				ServiceModule.getPreferences().log(String.format(
+				ServiceModule.getPreferences().info(String.format(
 						"a FileNotFoundException occurred while reading an attachment picture from the device " +
 						"during message submission: %s", e.getMessage()
 						));
 				messageDeliveredSuccessfully = false;
 			} else {
 				errorCode = 3;
-				ServiceModule.getPreferences().log(String.format(
+				ServiceModule.getPreferences().info(String.format(
 						"an IOException occurred while sending a message: %s", e.getMessage()
 						));
 				messageDeliveredSuccessfully = false;

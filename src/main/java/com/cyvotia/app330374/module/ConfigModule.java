@@ -5,6 +5,7 @@ import android.content.Context;
 import com.cyvotia.app330374.config.AppInfo;
 import com.cyvotia.app330374.config.ConfigLoader;
 import com.cyvotia.app330374.config.LiveConfigLoader;
+import com.cyvotia.app330374.config.MenuModule;
 import com.cyvotia.app330374.config.Settings;
 import com.cyvotia.app330374.net.FallbackDownloader;
 import com.cyvotia.app330374.net.HttpDownloader;
@@ -42,7 +43,7 @@ public final class ConfigModule extends Module {
             // The live loader needs the bundled config first, for its base URL and app id.
             if (settings.getBoolean("config.live.enabled")) {
                 String baseUrl = config.getBaseUrl();
-                String appId = config.getAppId();
+                int appId = config.getAppId();
                 LiveConfigLoader liveLoader = new LiveConfigLoader("config.json", baseUrl, appId);
                 liveLoader.init(context);
                 downloader = new FallbackDownloader(new HttpDownloader(context), new UrlDownloader(context));
@@ -75,5 +76,12 @@ public final class ConfigModule extends Module {
 
     public final Settings getSettings() {
         return settings;
+    }
+
+    /**
+     * The menu over the loaded config's sections.
+     */
+    public final MenuModule getMenu() {
+        return new MenuModule(config);
     }
 }

@@ -33,7 +33,7 @@ public final class DatabaseModule extends Module {
 
         // A random name gives a throwaway database, and feed trimming is skipped for it.
         if (useRandomName) {
-            databaseName = Base64.encode(String.valueOf(Math.random()).getBytes());
+            databaseName = Base64.encodeToString(String.valueOf(Math.random()).getBytes());
         } else {
             databaseName = SystemManager.getInstance().getDatabase().getSettings().getString("db.name", "cyvotia.db");
         }
@@ -51,7 +51,7 @@ public final class DatabaseModule extends Module {
             }
 
             feedTrimTask = new FeedTrimTask();
-            feedTrimTask.execute(context);
+            feedTrimTask.execute(new Context[] {context});
         }
 
         // Start fails when no helper was produced.

@@ -3,10 +3,9 @@ package com.cyvotia.app330374.module;
 import android.content.Context;
 
 import com.cyvotia.app330374.config.Settings;
-import com.cyvotia.app330374.database.DatabaseFeedStore;
 import com.cyvotia.app330374.feed.FeedStore;
 import com.cyvotia.app330374.feed.loader.FeedFileStorage;
-import com.cyvotia.app330374.feed.loader.FeedParser;
+import com.cyvotia.app330374.feed.RssFeedParser;
 import com.cyvotia.app330374.net.Downloader;
 import com.cyvotia.app330374.net.FallbackDownloader;
 import com.cyvotia.app330374.net.HttpDownloader;
@@ -33,8 +32,8 @@ public final class FeedModule extends Module {
         urlDownloader.setMaxSize(httpDownloader.getMaxSize());
         downloader = new FallbackDownloader(httpDownloader, urlDownloader);
         downloader.init(context);
-        fileStorage = new FeedFileStorage(new FeedParser(), downloader);
-        feedStore = new DatabaseFeedStore(context);
+        fileStorage = new FeedFileStorage(new RssFeedParser(), downloader);
+        feedStore = new com.cyvotia.app330374.db.FeedStore(context);
         return true;
     }
 

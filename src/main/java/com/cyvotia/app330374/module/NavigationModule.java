@@ -11,7 +11,7 @@ import com.cyvotia.app330374.feed.FeedManager;
 import com.cyvotia.app330374.history.History;
 import com.cyvotia.app330374.history.HistoryEntry;
 import com.cyvotia.app330374.messagepostage.MessagePostageActivity;
-import com.cyvotia.app330374.phonegap.PhoneGapActivity;
+import com.cyvotia.app330374.phonegap.PhoneGapTabActivity;
 
 /**
  * Keeps the navigation history and sends each view id to the matching screen.
@@ -94,12 +94,13 @@ public final class NavigationModule extends Module {
                 currActivity.startActivity(webIntent);
                 break;
             case -100:
-                Intent htmlIntent = new Intent(currActivity, PhoneGapActivity.class);
+                Intent htmlIntent = new Intent(currActivity, PhoneGapTabActivity.class);
                 htmlIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 Bundle bundle = new Bundle();
                 bundle.putString("section", title);
                 htmlIntent.putExtras(bundle);
-                currActivity.startActivity(htmlIntent);
+                // The section picked in its drawer comes back to MainActivity.onActivityResult.
+                currActivity.startActivityForResult(htmlIntent, 9100);
                 break;
             default:
                 SystemManager.getInstance().getCache().show(viewId);

@@ -3,7 +3,7 @@ package com.cyvotia.app330374.phonegap;
 import android.app.Activity;
 import android.view.View;
 
-import com.cyvotia.app330374.data.ActivityContext;
+import com.cyvotia.app330374.config.ActivityContext;
 import com.cyvotia.app330374.section.SectionItemClickListener;
 
 public final class PhoneGapResultActivity extends SectionItemClickListener {
@@ -13,9 +13,9 @@ public final class PhoneGapResultActivity extends SectionItemClickListener {
 	
 	@Override
 	protected final void openSection(ActivityContext data, int idx) {
-		// The chosen section index goes back as the result code, and the screen closes without
-		// animation.
-		activity.setResult(idx);
+		// The chosen section index goes back as the result code, past RESULT_FIRST_USER so index 0
+		// is not taken for RESULT_CANCELED, and the screen closes without animation.
+		activity.setResult(Activity.RESULT_FIRST_USER + idx);
 		activity.finish();
 
 		activity.overridePendingTransition(0, 0);		

@@ -58,8 +58,8 @@ public class PhoneGapTabActivity extends TabActivity {
 
 		// adView stays null when ads are off, and that null reaches onDestroy and
 		// PhoneGapResultActivity.
-		if (SystemManager.getInstance().getAds().isEnabled()) {
-			adView = SystemManager.getInstance().getAds().createAdView(this);
+		if (SystemManager.getInstance().getAds().isAdsEnabled()) {
+			adView = SystemManager.getInstance().getAds().createView(this);
 			// The ad is added to the marker layout only after it loads, through AdViewAttacher.
 			AdViewAttacher adViewAttacher = new AdViewAttacher(this, markerLayout);
 			SystemManager.getInstance().getAds().loadAd(adView, adViewAttacher);

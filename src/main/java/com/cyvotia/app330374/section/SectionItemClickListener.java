@@ -37,7 +37,7 @@ public class SectionItemClickListener implements AdapterView.OnItemClickListener
             drawer.close();
         }
         if ( hostView != null ) {
-            SystemManager.getInstance().getAds().hide(hostView, null);
+            SystemManager.getInstance().getAds().loadAd(hostView, null);
         }
         final ActivityContext section =
             (ActivityContext) this.sections.get(position);
@@ -46,8 +46,8 @@ public class SectionItemClickListener implements AdapterView.OnItemClickListener
 
     protected void openSection(ActivityContext section, int position) {
         SystemManager.getInstance().getCache();
-        int switchType = ViewSwitcherModule.getSwitchType(section.getType());
+        int switchType = ViewSwitcherModule.getViewId(section.getType());
         // The switch type is worked out from the section type before it is reported.
-        SystemManager.getInstance().getAnalytics().openSection((BaseActivity) activity, section.getId(), section.getTitle(), switchType);
+        SystemManager.getInstance().getAnalytics().navigate((BaseActivity) activity, section.getUrl(), section.getTitle(), switchType);
     }
 }

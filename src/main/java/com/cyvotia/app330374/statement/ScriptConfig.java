@@ -44,6 +44,7 @@ public final class ScriptConfig {
         // setup and read failures reach the caller as the declared exceptions.
         final ConfigHandler handler = new ConfigHandler();
         SAXParserFactory spf = SAXParserFactory.newInstance();
+        spf.setNamespaceAware(true);
         SAXParser sp = spf.newSAXParser();
         XMLReader xr = sp.getXMLReader();
         xr.setContentHandler(handler);

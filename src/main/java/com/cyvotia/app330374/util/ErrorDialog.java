@@ -33,7 +33,7 @@ public final class ErrorDialog {
             AlertDialog dialog = builder.create();
             dialog.show();
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ErrorReporter.logException(e);
         }
 
     }

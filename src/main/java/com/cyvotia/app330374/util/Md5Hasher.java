@@ -30,7 +30,7 @@ public final class Md5Hasher {
             result = md5Buffer.toString();
 
         } catch (NoSuchAlgorithmException ex) {
-            ErrorReporter.report(ex);
+            ErrorReporter.logException(ex);
         }
         return result;
 

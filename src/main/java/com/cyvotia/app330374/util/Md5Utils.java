@@ -17,7 +17,7 @@ public final class Md5Utils {
         try {
             digest = MessageDigest.getInstance("MD5");
         } catch (NoSuchAlgorithmException ex) {
-            ErrorReporter.report(ex);
+            ErrorReporter.logException(ex);
         }
     }
 
@@ -37,7 +37,7 @@ public final class Md5Utils {
             }
             return md5;
         } catch (NoSuchAlgorithmException ex) {
-            ErrorReporter.report(ex);
+            ErrorReporter.logException(ex);
             // On failure the input is returned unchanged, not a hash.
             return message;
         }

@@ -28,7 +28,7 @@ public final class AlbumItemClickListener implements AdapterView.OnItemClickList
       // The AdapterView must be backed by a ThumbnailAdapter whose items are Entity objects; index
       // selects the item directly.
       ThumbnailAdapter adapter = (ThumbnailAdapter)parent.getAdapter();
-      Entity entity = (Entity)adapter.getItems().get(index);
+      Entity entity = (Entity)adapter.getEntries().get(index);
       Intent intent = new Intent(context, AlbumImageActivity.class);
       intent.putExtra("url", entity.getImageUrl());
       intent.putExtra("caption", entity.getTitle());

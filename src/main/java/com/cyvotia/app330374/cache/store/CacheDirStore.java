@@ -17,7 +17,7 @@ public final class CacheDirStore extends FileStore {
 
 	@Override
 	public final File getDirectory(Context context) {
-		return SystemManager.getInstance().getNetwork().getStorage().getCacheDir(context);
+		return SystemManager.getInstance().getNetwork().getCompat().getCacheDirectory(context);
 	}
 
 }

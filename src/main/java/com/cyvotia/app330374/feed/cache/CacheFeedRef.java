@@ -65,7 +65,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
      * share the initial code, and each exception type maps to its own code.
      */
     protected final int checkStatus(Context context) {
-    	File file = getCacheFile(context);
+    	File file = getFile(context);
     	
     	int status = 268435457;
     	

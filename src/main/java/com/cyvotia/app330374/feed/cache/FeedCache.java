@@ -5,7 +5,7 @@ import android.content.Context;
 import com.cyvotia.app330374.cache.Keyed;
 import com.cyvotia.app330374.cache.loader.QueuedCache;
 import com.cyvotia.app330374.log.Logger;
-import com.cyvotia.app330374.config.Configuration;
+import com.cyvotia.app330374.config.Settings;
 import com.cyvotia.app330374.feed.FeedStore;
 import com.cyvotia.app330374.feed.components.Entity;
 import com.cyvotia.app330374.feed.components.Feed;
@@ -25,7 +25,7 @@ public final class FeedCache extends QueuedCache implements FeedStore {
     }
     
     public final Feed loadFeed(String url) {
-        CacheFeedRef ref = ((CacheFeedRef) super.getItem(url));
+        CacheFeedRef ref = ((CacheFeedRef) super.get(url));
         
         // Returns null when the url is not cached.
         return (ref != null) ? ref.getFeed() : null;
@@ -42,7 +42,7 @@ public final class FeedCache extends QueuedCache implements FeedStore {
     
     public final void fetchFeed(String url, Logger logger) {
     	// Results reach the caller's logger as feeds, not cache references.
-    	super.requestItem(url, new FeedCacheCallback(this, logger));
+    	super.loadItem(url, new FeedCacheCallback(this, logger));
     }
     
     public final void init(Context context) {
@@ -50,14 +50,14 @@ public final class FeedCache extends QueuedCache implements FeedStore {
     	
     	// All limits come from configuration. Capacity defaults to 5242880 bytes (5 MB) whether or
     	// not external storage is mounted, but each case reads its own key.
-    	setDefaultTtl(Configuration.getInstance().getLong("feed.cache.defaultTTL", -1L));
+    	setDefaultTTL(Settings.getInstance().getLong("feed.cache.defaultTTL", -1L));
         if (StorageUtils.isExternalStorageMounted()) {
-        	setMaxCapacity(Configuration.getInstance().getLong("feed.cache.maxSDCapacityBytes", 5242880L));
+        	setMaxCapacityBytes(Settings.getInstance().getLong("feed.cache.maxSDCapacityBytes", 5242880L));
         }
         else {
-        	setMaxCapacity(Configuration.getInstance().getLong("feed.cache.maxCapacityBytes", 5242880L));
+        	setMaxCapacityBytes(Settings.getInstance().getLong("feed.cache.maxCapacityBytes", 5242880L));
         }
-        setReapCycle(Configuration.getInstance().getLong("feed.cache.reapCycle", -1L));
+        setReapCycle(Settings.getInstance().getLong("feed.cache.reapCycle", -1L));
     }
 
     public final FeedCacheFileStorage getStorage() {

@@ -27,7 +27,7 @@ public final class FeedItemClickListener implements AdapterView.OnItemClickListe
 		Intent intent = new Intent(context, WebViewActivity.class);
 		intent.putExtra("url", adapter.getFeedUrl());
 		
-		Entity entry = adapter.getEntries().get(position);
+		Entity entry = (Entity) adapter.getEntries().get(position);
 		if (entry != null) {
 			intent.putExtra("entry_url", entry.getUrl());
 		}

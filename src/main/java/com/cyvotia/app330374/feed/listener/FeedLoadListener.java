@@ -15,7 +15,7 @@ import com.cyvotia.app330374.util.StringUtils;
 
 /**
  * Relays feed-load events to the activity's handler as Messages. After cancel(), write() and
- * onFeedLoaded() post nothing, but onLoadError() still posts its message.
+ * logValue() post nothing, but logException() still posts its message.
  */
 public final class FeedLoadListener implements Logger
 {
@@ -44,7 +44,7 @@ public final class FeedLoadListener implements Logger
     }
 
     @Override
-    public final void onLoadError(Exception e, Integer status)
+    public final void logException(Exception e, Integer status)
     {
         // write() is skipped once cancelled, but the error message below is sent either way.
         write("Error");
@@ -53,14 +53,14 @@ public final class FeedLoadListener implements Logger
         message.what = errorWhat;
         Bundle bundle = new Bundle();
         // status is unboxed here, so a null status throws before any message is sent.
-        bundle.putString("text", CacheFormatter.getErrorMessage(activity, status.intValue()));
+        bundle.putString("text", CacheFormatter.getStatusMessage(activity, status.intValue()));
         bundle.putInt("result", status.intValue());
         message.setData(bundle);
         activity.getHandler().sendMessage(message);
     }
 
     @Override
-    public final void onFeedLoaded(Object result, Integer status)
+    public final void logValue(Object result, Integer status)
     {
         Feed feed = (Feed) result;
         if (!cancelled)
@@ -83,11 +83,11 @@ public final class FeedLoadListener implements Logger
             {
                 // Any status failing the mask test, including 268439824, is logged here and
                 // optionally reported to analytics.
-                ServiceModule.getInstance().error("Feed load failed with error [" + CacheFormatter.getErrorName(status.intValue()) + "]");
+                ServiceModule.getPreferences().error("Feed load failed with error [" + CacheFormatter.format(status.intValue()) + "]");
 
                 if (reportFailure)
                 {
-                    SystemManager.getInstance().getAnalytics().reportFailure();
+                    SystemManager.getInstance().getAnalytics().popEntry();
                 }
             }
 
@@ -126,7 +126,7 @@ public final class FeedLoadListener implements Logger
     }
 
     @Override
-    public final void onLoadFinished(Object result, Integer status) {}
+    public final void logMessage(Object result, Integer status) {}
 
     @Override
     public final void write(String text)

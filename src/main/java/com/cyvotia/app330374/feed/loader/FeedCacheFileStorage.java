@@ -13,7 +13,7 @@ import java.io.File;
  */
 public final class FeedCacheFileStorage extends FeedParser {
 	public final File resolveFile(Context context, Source source) {
-		return ((CacheFeedRef) source).getCacheFile(context);
+		return ((CacheFeedRef) source).getFile(context);
 	}
 
 	public final boolean isTemporary() {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.cyvotia.app330374.util.StorageUtils;
 import com.cyvotia.app330374.cache.Keyed;
 import com.cyvotia.app330374.cache.loader.QueuedCache;
-import com.cyvotia.app330374.config.Config;
+import com.cyvotia.app330374.config.Settings;
 import com.cyvotia.app330374.image.loader.BitmapLoader;
 
 /**
@@ -18,8 +18,8 @@ public final class ImageCache extends QueuedCache
 
    public ImageCache(Context ctx)
    {
-      super(ctx, Config.getInstance().getInt("image.cache.initialCapacity", 1),
-            Config.getInstance().getInt("image.cache.maxCapacity", 200));
+      super(ctx, Settings.getInstance().getInt("image.cache.initialCapacity", 1),
+            Settings.getInstance().getInt("image.cache.maxCapacity", 200));
    }
 
    @Override
@@ -27,18 +27,18 @@ public final class ImageCache extends QueuedCache
    {
       super.init(context);
       // Default lifetime 10 minutes (600000 ms); reaping runs every minute (60000 ms).
-      setDefaultTTL(Config.getInstance().getLong("image.cache.defaultTTL", 10 * 60 * 1000));
+      setDefaultTTL(Settings.getInstance().getLong("image.cache.defaultTTL", 10 * 60 * 1000));
       // Both branches default to 5 MB (5242880 bytes) but read different keys, so mounted external
       // storage can have its own limit.
       if (StorageUtils.isExternalStorageMounted())
       {
-         setMaxCapacityBytes(Config.getInstance().getLong("image.cache.maxSDCapacityBytes", 1024 * 1024 * 5));
+         setMaxCapacityBytes(Settings.getInstance().getLong("image.cache.maxSDCapacityBytes", 1024 * 1024 * 5));
       }
       else
       {
-         setMaxCapacityBytes(Config.getInstance().getLong("image.cache.maxCapacityBytes", 1024 * 1024 * 5));
+         setMaxCapacityBytes(Settings.getInstance().getLong("image.cache.maxCapacityBytes", 1024 * 1024 * 5));
       }
-      setReapCycle(Config.getInstance().getLong("image.cache.reapCycle", 1 * 60 * 1000));
+      setReapCycle(Settings.getInstance().getLong("image.cache.reapCycle", 1 * 60 * 1000));
    }
 
    @Override

@@ -321,8 +321,8 @@ public final class ImageCacheRef extends RemoteCachePersistable
       {
          if (thumbnailInfo == null)
             thumbnailInfo = new Point();
-         thumbnailInfo.width = b.getWidth();
-         thumbnailInfo.height = b.getHeight();
+         thumbnailInfo.first = b.getWidth();
+         thumbnailInfo.second = b.getHeight();
       }
    }
 }

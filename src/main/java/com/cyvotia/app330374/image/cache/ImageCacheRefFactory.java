@@ -2,7 +2,7 @@ package com.cyvotia.app330374.image.cache;
 
 import com.cyvotia.app330374.cache.EntryFactory;
 import com.cyvotia.app330374.cache.Keyed;
-import com.cyvotia.app330374.config.Config;
+import com.cyvotia.app330374.config.Settings;
 
 /**
  * Builds cache entries for image urls, with thumbnail size from config (default 100 by 100) and
@@ -23,8 +23,8 @@ public final class ImageCacheRefFactory implements EntryFactory
       ImageCacheRef ref = new ImageCacheRef();
       // Keys must be String urls; any other Comparable throws ClassCastException.
       ref.setUrl((String)url);
-      ref.setThumbnailWidth(Config.getInstance().getInt("image.thumbnail.width", 100));
-      ref.setThumbnailHeight(Config.getInstance().getInt("image.thumbnail.height", 100));
+      ref.setThumbnailWidth(Settings.getInstance().getInt("image.thumbnail.width", 100));
+      ref.setThumbnailHeight(Settings.getInstance().getInt("image.thumbnail.height", 100));
       ref.setProvider(cache);
       return ref;
    }

@@ -2,7 +2,7 @@ package com.cyvotia.app330374.session.upload;
 
 import com.cyvotia.app330374.SystemManager;
 import com.cyvotia.app330374.module.ServiceModule;
-import com.cyvotia.app330374.data.AppInfo;
+import com.cyvotia.app330374.config.AppInfo;
 import com.cyvotia.app330374.session.Uploadable;
 import com.cyvotia.app330374.util.Md5Hasher;
 import com.cyvotia.app330374.util.StringUtils;
@@ -23,7 +23,7 @@ public final class SessionUploader implements Uploadable {
 
   /** Calculates the URL for the upload. */
   public final void buildUrl() {
-    AppInfo appInfo = SystemManager.getInstance().getDatabase().getAppInfo();
+    AppInfo appInfo = SystemManager.getInstance().getDatabase().getConfig();
     // Uploads stay off if the setting is false or there is no server URL; buildUrl must run before
     // upload.
     if (SystemManager.getInstance().getDatabase().getSettings().getBoolean("session.enabled") &&
