@@ -164,7 +164,8 @@ public final class StubServer {
 			File file = new File(dataDir, path.substring(1)).getCanonicalFile();
 			if (!"GET".equals(exchange.getRequestMethod()) && !"HEAD".equals(exchange.getRequestMethod())) {
 				send(exchange, 405, "text/plain", "method not allowed".getBytes(StandardCharsets.UTF_8));
-			} else if (!file.isFile() || !file.getPath().startsWith(dataDir.getCanonicalPath() + File.separator)) {
+			} else if (!file.isFile() || !file.getPath().startsWith(
+					new File(dataDir, exchange.getHttpContext().getPath().substring(1)).getCanonicalPath() + File.separator)) {
 				send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 			} else {
 				send(exchange, 200, contentType(file.getName()), Files.readAllBytes(file.toPath()));
