@@ -10,6 +10,8 @@ import com.cyvotia.app330374.activity.MainActivity;
 import com.cyvotia.app330374.activity.SplashActivity;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -23,6 +25,8 @@ import stubserver.StubServer;
  * launcher would and waits for its background work.
  */
 public final class TestSupport {
+	/** The stub server's own data folder, kept so every test starts with it. */
+	private static final File DATA = StubServer.getDataDir();
 	private static HttpServer server;
 
 	private TestSupport() {
@@ -30,7 +34,13 @@ public final class TestSupport {
 
 	public static void startServer() throws Exception {
 		StubServer.reset();
-		server = StubServer.start(StubServer.DEFAULT_PORT);
+		server = StubServer.start(StubServer.DEFAULT_PORT, DATA);
+	}
+
+	/** Restarts the server on the same port, serving the given data folder. */
+	public static void restartServer(File data) throws Exception {
+		server.stop(0);
+		server = StubServer.start(StubServer.DEFAULT_PORT, data);
 	}
 
 	/** Stops the server and the app's modules, so the next test starts from a clean app. */
@@ -38,6 +48,13 @@ public final class TestSupport {
 		if (server != null) {
 			server.stop(0);
 			server = null;
+		}
+		// DatabaseModule is left out of SystemManager.stop (as in MainActivity.onDestroy), so its
+		// helper is closed here and the next test opens its own database.
+		try {
+			SystemManager.getInstance().getFeeds().stop(RuntimeEnvironment.getApplication());
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
 		}
 		SystemManager.getInstance().stop(RuntimeEnvironment.getApplication());
 	}
