@@ -45,11 +45,9 @@ public class FeedLaunchActivity extends BaseActivity {
 			// Binds the audio service only to release the player and unbind again. Failures here
 			// are logged and not rethrown.
 			try {
-				//Something has gone wrong, release the player and unbind the audio service.
+				//Something has gone wrong, release the player and unbind the audio service once it is bound.
 				final AudioController audio = new AudioController();
-				audio.bindAudioService();
-				audio.releasePlayer();
-				audio.unbindAudioService();
+				audio.initialize(this, null, null, null, null, new AudioReleaseCallback(audio));
 			} catch (Exception e2) {
 				ErrorReporter.logException(e2);
 			}

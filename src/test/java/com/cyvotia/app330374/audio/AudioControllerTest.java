@@ -1,0 +1,59 @@
+package com.cyvotia.app330374.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+
+import com.cyvotia.app330374.TestSupport;
+import com.cyvotia.app330374.media.audio.AudioCallback;
+import com.cyvotia.app330374.media.audio.AudioController;
+import com.cyvotia.app330374.media.audio.AudioService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Without a connected service the controller reports the failed bind and answers with defaults. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioControllerTest {
+	@After
+	public void tearDown() {
+		TestSupport.stopAll();
+	}
+
+	@Test
+	public void notConnectedControllerReportsAndAnswersDefaults() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, AudioService.class));
+		List<String> events = new ArrayList<String>();
+		AudioController audio = new AudioController();
+		audio.initialize(app, AudioTestSupport.FEED_URL, "Audio report", AudioTestSupport.ENTRY_URL,
+				AudioTestSupport.CLIP_URL, AudioTestSupport.recorder(AudioCallback.class, events));
+		assertEquals("[onError:Failed to bind to audio service]", events.toString());
+
+		assertEquals(AudioTestSupport.CLIP_URL, audio.getCurrentUrl());
+		assertEquals(0, audio.getDuration());
+		assertEquals(0f, audio.getBufferedProgress(), 0f);
+		assertFalse(audio.isPlaying());
+		audio.play();
+		audio.pause();
+		audio.seek(1000);
+		assertEquals(1, events.size());
+		// prepare alone passes its failure to the listener
+		audio.prepare();
+		assertEquals(2, events.size());
+
+		// stop stops the service and, never bound, unbinds nothing
+		audio.stop();
+		assertEquals(AudioService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		assertEquals(0, shadowOf(app).getUnboundServiceConnections().size());
+	}
+}
