@@ -37,9 +37,11 @@ final class LoginResultListener implements Callback {
             activity.activity.passwordField.setText("");
         }
 
-        // Must be set before showDialog(1), because onCreateDialog reads it to choose the message.
+        // Must be set before showDialog(1), because onCreateDialog reads it to choose the message;
+        // an earlier outcome dialog is dropped so that it is built again with this code.
         activity.activity.errorCode = errorCode;
         activity.activity.removeDialog(0);
+        activity.activity.removeDialog(1);
         activity.activity.showDialog(1);
     }
 }

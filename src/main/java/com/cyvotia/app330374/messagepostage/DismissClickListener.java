@@ -15,7 +15,7 @@ final class DismissClickListener implements DialogInterface.OnClickListener {
 	}
 	
 	/**
-	 * Only dismisses; the activity keeps the dialog and can show it again.
+	 * Only dismisses; SubmitCallback drops a failure dialog before the next one is shown.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();

@@ -43,6 +43,9 @@ final class SubmitCallback implements Callback {
 		// Hide the progress dialog
 		outerListener.activity.removeDialog(MessagePostageActivity.PROGRESS_DIALOG);
 		
+		// Drop an earlier failure dialog, so that onCreateDialog words it for this code
+		outerListener.activity.removeDialog(MessagePostageActivity.FAILURE_DIALOG);
+		
 		// Notify of failure
 		outerListener.activity.showDialog(MessagePostageActivity.FAILURE_DIALOG);
 	}
