@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.cyvotia.app330374.activity.MainActivity;
 import com.cyvotia.app330374.activity.SplashActivity;
+import com.cyvotia.app330374.config.Settings;
 import com.sun.net.httpserver.HttpServer;
 
 import java.util.concurrent.Callable;
@@ -28,18 +29,38 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
+	/** Starts the stub server, waiting up to a minute while another test run holds the port. */
 	public static void startServer() throws Exception {
 		StubServer.reset();
-		server = StubServer.start(StubServer.DEFAULT_PORT);
+		final long end = System.currentTimeMillis() + 60000;
+		while (server == null) {
+			try {
+				server = StubServer.start(StubServer.DEFAULT_PORT);
+			} catch (java.net.BindException e) {
+				if (System.currentTimeMillis() > end) {
+					throw e;
+				}
+				Thread.sleep(100);
+			}
+		}
 	}
 
-	/** Stops the server and the app's modules, so the next test starts from a clean app. */
+	/**
+	 * Stops the server and the app's modules and drops the settings a test set, so the next test
+	 * starts from a clean app.
+	 */
 	public static void stopAll() {
+		stopServer();
+		SystemManager.getInstance().stop(RuntimeEnvironment.getApplication());
+		Settings.getInstance().clear();
+	}
+
+	/** Stops only the stub server; the app keeps running. */
+	public static void stopServer() {
 		if (server != null) {
 			server.stop(0);
 			server = null;
 		}
-		SystemManager.getInstance().stop(RuntimeEnvironment.getApplication());
 	}
 
 	/** Runs the main looper until the condition holds; fails after the timeout. */

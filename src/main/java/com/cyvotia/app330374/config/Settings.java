@@ -7,13 +7,15 @@ import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * The app's settings, read from the bundled settings.properties asset. Missing keys give the
- * caller's default, or false / null / 0 where none is passed.
+ * The app's settings, read from the bundled settings.properties asset into the defaults, so a
+ * value set with setProperty stays in force over a reload. Missing keys give the caller's
+ * default, or false / null / 0 where none is passed.
  */
 public final class Settings extends Properties {
     private static final Settings INSTANCE = new Settings();
 
     private Settings() {
+        super(new Properties());
     }
 
     public static Settings getInstance() {
@@ -23,8 +25,8 @@ public final class Settings extends Properties {
     public final synchronized void load(Context context) throws IOException {
         InputStream is = context.getAssets().open("settings.properties");
         try {
-            clear();
-            load(is);
+            defaults.clear();
+            defaults.load(is);
         } finally {
             is.close();
         }
