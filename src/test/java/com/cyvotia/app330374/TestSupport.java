@@ -15,6 +15,7 @@ import com.cyvotia.app330374.module.ConfigModule;
 import com.cyvotia.app330374.util.JsonUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.cyvotia.app330374.config.Settings;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -81,7 +82,10 @@ public final class TestSupport {
 		server = StubServer.start(StubServer.DEFAULT_PORT, data);
 	}
 
-	/** Stops the server and the app's modules, so the next test starts from a clean app. */
+	/**
+	 * Stops the server and the app's modules and drops the settings a test set, so the next test
+	 * starts from a clean app.
+	 */
 	public static void stopAll() {
 		stopServer();
 		if (httpsServer != null) {
@@ -99,6 +103,7 @@ public final class TestSupport {
 			throw new IllegalStateException(e);
 		}
 		SystemManager.getInstance().stop(RuntimeEnvironment.getApplication());
+		Settings.getInstance().clear();
 	}
 
 	/** Stops the stub server only; the app keeps running. */
