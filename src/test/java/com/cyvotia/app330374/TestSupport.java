@@ -28,9 +28,20 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
+	/** Waits up to five minutes for the port while another test run on this machine holds it. */
 	public static void startServer() throws Exception {
 		StubServer.reset();
-		server = StubServer.start(StubServer.DEFAULT_PORT);
+		final long end = System.currentTimeMillis() + 300000;
+		while (server == null) {
+			try {
+				server = StubServer.start(StubServer.DEFAULT_PORT);
+			} catch (java.net.BindException e) {
+				if (System.currentTimeMillis() > end) {
+					throw e;
+				}
+				Thread.sleep(500);
+			}
+		}
 	}
 
 	/** Stops the server and the app's modules, so the next test starts from a clean app. */

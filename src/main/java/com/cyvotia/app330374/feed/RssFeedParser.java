@@ -22,7 +22,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * RSS 2.0 parser. Each item becomes an Entity keyed by its link (the guid when there is no link);
- * enclosures give the audio, video or image url, media:thumbnail the thumbnail and geo:lat /
+ * enclosures and media:content give the audio, video or image url, media:thumbnail the thumbnail and geo:lat /
  * geo:long (or georss:point) the location.
  */
 public final class RssFeedParser extends FeedParser {
@@ -78,7 +78,7 @@ public final class RssFeedParser extends FeedParser {
 				// the channel's own image has a title and link of its own
 				imageDepth = depth;
 			} else if (entry != null) {
-				if ("enclosure".equals(name)) {
+				if ("enclosure".equals(name) || "content".equals(name)) {
 					String url = attributes.getValue("url");
 					String type = attributes.getValue("type");
 					if (url != null && type != null) {

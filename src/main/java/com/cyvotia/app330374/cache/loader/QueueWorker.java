@@ -39,11 +39,11 @@ final class QueueWorker extends Thread {
 					ErrorReporter.logException(e);
 				}
 			}
-			// running is checked again under the same lock start() uses, so a stop signalled just
-			// before is not missed by wait().
+			// running and the queue are checked again under the lock start() and enqueue use, so a
+			// stop or a request signalled just before is not missed by wait().
 			if (queue.running) {
 				synchronized (this) {
-					if (queue.running) {
+					if (queue.running && queue.queue.isEmpty()) {
 						try {
 							wait();
 						} catch (InterruptedException ex) {
