@@ -173,6 +173,10 @@ public final class HttpDownloader extends BaseDownloader {
 				// Any other response is a generic error
 				result.status = 0x10000100;
 			}
+			// A body nobody reads is consumed, so its connection goes back to the pool.
+			if (result.stream == null && response.getEntity() != null) {
+				response.getEntity().consumeContent();
+			}
 		} catch (OutOfMemoryError e) {
 			// This is an Error, so it is caught separately from the IOException family.
 			// FallbackDownloader does not retry on this status.
