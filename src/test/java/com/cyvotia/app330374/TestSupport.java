@@ -28,20 +28,9 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** Waits up to five minutes for the port while another test run on this machine holds it. */
 	public static void startServer() throws Exception {
 		StubServer.reset();
-		final long end = System.currentTimeMillis() + 300000;
-		while (server == null) {
-			try {
-				server = StubServer.start(StubServer.DEFAULT_PORT);
-			} catch (java.net.BindException e) {
-				if (System.currentTimeMillis() > end) {
-					throw e;
-				}
-				Thread.sleep(500);
-			}
-		}
+		server = StubServer.start(StubServer.DEFAULT_PORT);
 	}
 
 	/** Stops the server and the app's modules, so the next test starts from a clean app. */
