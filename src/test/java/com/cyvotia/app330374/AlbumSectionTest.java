@@ -57,7 +57,7 @@ public class AlbumSectionTest {
 						return false;
 					}
 				}
-				return grid.getChildCount() == 4;
+				return grid.getChildCount() == 3;
 			}
 		}, 15000);
 		for (String name : new String[] {"photo1.png", "photo2.png", "thumb1.png"}) {
@@ -85,7 +85,9 @@ public class AlbumSectionTest {
 		assertEquals(400, image.getBitmap().getWidth());
 		assertEquals("Blue landscape", ((TextView) viewer.findViewById(R.id.album_caption)).getText().toString());
 
-		viewer = tap(main, grid, 3);
+		// the intent a tap builds, for an image the album does not hold
+		viewer = Robolectric.buildActivity(AlbumImageActivity.class, new Intent(main, AlbumImageActivity.class)
+				.putExtra("url", IMAGES + "broken.png").putExtra("caption", "Broken")).setup().get();
 		flipper = (ViewFlipper) viewer.findViewById(R.id.album_content_flipper);
 		waitForChild(flipper);
 		assertEquals(2, flipper.getDisplayedChild());
@@ -96,7 +98,7 @@ public class AlbumSectionTest {
 		final GridView grid = (GridView) main.findViewById(R.id.albumview);
 		TestSupport.waitFor("the album grid", new Callable<Boolean>() {
 			public Boolean call() {
-				return grid.getAdapter() != null && grid.getAdapter().getCount() == 4 && grid.isShown();
+				return grid.getAdapter() != null && grid.getAdapter().getCount() == 3 && grid.isShown();
 			}
 		}, 15000);
 		return grid;

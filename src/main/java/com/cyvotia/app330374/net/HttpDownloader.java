@@ -173,9 +173,9 @@ public final class HttpDownloader extends BaseDownloader {
 				// Any other response is a generic error
 				result.status = 0x10000100;
 			}
-			// A body nobody reads is consumed, so its connection goes back to the pool.
-			if (result.stream == null && response.getEntity() != null) {
-				response.getEntity().consumeContent();
+			// A body nobody reads is dropped, so its connection goes back to the pool.
+			if (result.stream == null) {
+				httpget.abort();
 			}
 		} catch (OutOfMemoryError e) {
 			// This is an Error, so it is caught separately from the IOException family.
