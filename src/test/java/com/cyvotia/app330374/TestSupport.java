@@ -60,20 +60,9 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** Waits up to two minutes for the port, which test runs in other checkouts may hold. */
 	public static void startServer() throws Exception {
 		StubServer.reset();
-		final long end = System.currentTimeMillis() + 120000;
-		while (server == null) {
-			try {
-				server = StubServer.start(StubServer.DEFAULT_PORT, DATA);
-			} catch (java.net.BindException e) {
-				if (System.currentTimeMillis() > end) {
-					throw e;
-				}
-				Thread.sleep(250);
-			}
-		}
+		server = StubServer.start(StubServer.DEFAULT_PORT, DATA);
 	}
 
 	/** Restarts the server on the same port, serving the given data folder. */
