@@ -48,6 +48,12 @@ public class AlbumSectionTest {
 	@Test
 	public void albumGridShowsThumbnailsEachDownloadedOnce() throws Exception {
 		final MainActivity main = TestSupport.startApp().get();
+		// the News rows load thumb1.png first; the album then finds it in the cache
+		TestSupport.waitFor("the News rows' thumbnails", new Callable<Boolean>() {
+			public Boolean call() {
+				return ref(IMAGES + "thumb1.png").isLoaded();
+			}
+		}, 15000);
 		final GridView grid = openAlbum(main);
 		TestSupport.waitFor("every thumbnail drawn in the grid", new Callable<Boolean>() {
 			public Boolean call() {
