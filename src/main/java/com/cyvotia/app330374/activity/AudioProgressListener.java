@@ -56,12 +56,12 @@ final class AudioProgressListener implements AudioCallback {
 
     @Override
     public void onPaused() {
-        this.activity.runOnUiThread(new AudioReadyRunnable(this));
+        this.activity.runOnUiThread(new ShowVideoProgressRunnable(this));
     }
 
     @Override
     public void onPrepared() {
-        this.activity.runOnUiThread(new ShowAudioPauseRunnable(this));
+        this.activity.runOnUiThread(new AudioReadyRunnable(this));
     }
 
     @Override
@@ -80,7 +80,7 @@ final class AudioProgressListener implements AudioCallback {
 
     @Override
     public void onResumed() {
-        this.activity.runOnUiThread(new ShowVideoProgressRunnable(this));
+        this.activity.runOnUiThread(new ShowAudioPauseRunnable(this));
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.cyvotia.app330374.activity;
 
 /**
- * Runs on the UI thread when the audio has played to its end: the play button is shown and the
- * seek bar goes back to the start.
+ * Runs on the UI thread when a seek has finished: the controls keep showing whether the audio
+ * plays, without the spinner.
  */
 final class ShowAudioSpinnerRunnable implements Runnable {
 	private AudioProgressListener listener;
@@ -13,7 +13,6 @@ final class ShowAudioSpinnerRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		WebViewActivity.showAudioState(this.listener, false);
-		this.listener.activity.seekBar.setProgress(0);
+		WebViewActivity.showAudioState(this.listener, this.listener.activity.audioPlaying);
 	}
 }

@@ -15,6 +15,7 @@ import com.cyvotia.app330374.TestSupport;
 import com.cyvotia.app330374.activity.WebViewActivity;
 import com.cyvotia.app330374.media.audio.AudioService;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -83,6 +84,13 @@ public class AudioPlaybackTest {
 		screen.findViewById(R.id.audio_play).performClick();
 		AudioTestSupport.waitVisible(screen, R.id.audio_pause);
 		assertTrue(player.isPlaying());
+		// the track's end shows the play button, and play starts it again
+		shadow.setCurrentPosition(AudioTestSupport.CLIP_MS - 50);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		AudioTestSupport.waitVisible(screen, R.id.audio_play);
+		assertFalse(player.isPlaying());
+		screen.findViewById(R.id.audio_play).performClick();
+		AudioTestSupport.waitVisible(screen, R.id.audio_pause);
 		screen.findViewById(R.id.audio_stop).performClick();
 		AudioTestSupport.waitVisible(screen, R.id.audio_play);
 		assertFalse(player.isPlaying());

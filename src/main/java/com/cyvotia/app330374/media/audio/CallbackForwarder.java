@@ -3,8 +3,8 @@ package com.cyvotia.app330374.media.audio;
 import com.cyvotia.remote.PlayerCallbackStub;
 
 /**
- * Receives remote player callbacks and relays them to controller.listener. Each call does nothing
- * when no listener is set.
+ * Receives remote player callbacks and relays them to controller.listener; the end of a track
+ * is relayed as onStopped. Each call does nothing when no listener is set.
  */
 final class CallbackForwarder extends PlayerCallbackStub
 {
@@ -31,7 +31,7 @@ final class CallbackForwarder extends PlayerCallbackStub
 	public final void onResumed()
 	{
 		if (controller.listener != null)
-			controller.listener.onPrepared();
+			controller.listener.onResumed();
 	}
 
 	public final void onReleased()
@@ -47,13 +47,13 @@ final class CallbackForwarder extends PlayerCallbackStub
 	public final void onPrepared()
 	{
 		if (controller.listener != null)
-			controller.listener.onPaused();
+			controller.listener.onPrepared();
 	}
 
 	public final void onPaused()
 	{
 		if (controller.listener != null)
-			controller.listener.onResumed();
+			controller.listener.onPaused();
 	}
 
 	public final void onError(String errorMessage)
@@ -65,7 +65,7 @@ final class CallbackForwarder extends PlayerCallbackStub
 	public final void onCompletion()
 	{
 		if (controller.listener != null)
-			controller.listener.onSeekDone();			
+			controller.listener.onStopped();			
 	}
 
 	public final void onBufferingUpdate(float percent)
