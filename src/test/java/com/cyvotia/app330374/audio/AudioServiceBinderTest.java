@@ -1,6 +1,7 @@
 package com.cyvotia.app330374.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,10 +60,10 @@ public class AudioServiceBinderTest {
 	}
 
 	@Test
-	public void failedPlayerCallsPrepareAFreshPlayer() throws Exception {
+	public void releasedPlayerIsLetGoAndAFailedOneIsPreparedAfresh() throws Exception {
 		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
 			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
-				// like a real player, one that is released throws on later calls
+				// like a real player, one that is released or broken throws on later calls
 				shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 				AudioTestSupport.players.add(player);
 			}
@@ -70,14 +71,17 @@ public class AudioServiceBinderTest {
 		binder.setMetadata(AudioTestSupport.FEED_URL, AudioTestSupport.CLIP_URL, "Audio report", AudioTestSupport.ENTRY_URL);
 		binder.prepare();
 		binder.release();
+		// after release the queries answer defaults and load nothing again
 		assertEquals(0, binder.getDuration());
-		assertEquals(2, AudioTestSupport.players.size());
-		assertEquals(AudioTestSupport.CLIP_URL, shadowOf(AudioTestSupport.lastPlayer()).getSourceUri().toString());
+		assertFalse(binder.isPlaying());
+		assertEquals(1, AudioTestSupport.players.size());
 
-		binder.release();
+		binder.prepare();
+		shadowOf(AudioTestSupport.lastPlayer()).setState(ShadowMediaPlayer.State.END);
 		events.clear();
 		binder.seekTo(1000);
 		assertEquals(3, AudioTestSupport.players.size());
+		assertEquals(AudioTestSupport.CLIP_URL, shadowOf(AudioTestSupport.lastPlayer()).getSourceUri().toString());
 		assertTrue(events.toString(), events.get(events.size() - 1).startsWith("onError:"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(events.toString(), events.contains("onPrepared"));

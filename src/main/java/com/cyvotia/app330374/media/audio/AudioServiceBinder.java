@@ -232,6 +232,7 @@ final class AudioServiceBinder extends AudioServiceStub
 			if (service.mediaPlayer != null)
 			{
 				service.mediaPlayer.release();
+				service.mediaPlayer = null;
 				service.cancelNotification();
 				if (service.listener != null)
 					service.listener.onReleased();
