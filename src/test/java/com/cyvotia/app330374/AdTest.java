@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * Ads below MainActivity, the entry screen and the html screen, by the provider the config names.
@@ -109,6 +110,10 @@ public class AdTest {
 		Intent browser = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(link, browser.getDataString());
+		// a link that no installed app opens leaves the screen as it is
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(ad).getWebViewClient().shouldOverrideUrlLoading(ad, "nosuchscheme://ad"));
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
 		final ListView list = (ListView) main.findViewById(R.id.feedview);
 		TestSupport.waitFor("the feed list", new Callable<Boolean>() {
@@ -125,6 +130,7 @@ public class AdTest {
 	}
 
 	@Test
+	@Config(qualifiers = "hdpi")
 	public void debugAndMillennialAdsBuiltFromConfigAndReloadedOnSectionSwitch() throws Exception {
 		keepConfigWith("debug", "");
 		MainActivity main = TestSupport.startApp().get();
@@ -142,6 +148,8 @@ public class AdTest {
 		assertEquals("apid-42", mm.getApid());
 		assertEquals("MMBannerAdBottom", mm.getAdType());
 		assertEquals(String.valueOf(DensityUtils.dpToPx(60)), mm.getMetaData().get("height"));
+		// the screen width is in pixels already
+		assertEquals(String.valueOf(main.getResources().getDisplayMetrics().widthPixels), mm.getMetaData().get("width"));
 		assertEquals(1, mm.getAdRequestCount());
 
 		HtmlSectionTest.chooseSection(main, 1);

@@ -1,5 +1,6 @@
 package com.cyvotia.app330374.ads.custom;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -28,7 +29,11 @@ final class CustomAdWebViewClient extends WebViewClient {
         // Returning true stops the ad WebView from navigating itself. The URL is opened through
         // ACTION_VIEW instead.
         Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        context.startActivity(browser);
+        try {
+            context.startActivity(browser);
+        } catch (ActivityNotFoundException e) {
+            // No installed app opens this link; the ad stays as it is.
+        }
 
         return true;
     }

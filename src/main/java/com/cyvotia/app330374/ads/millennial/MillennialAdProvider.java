@@ -31,7 +31,7 @@ public final class MillennialAdProvider implements AdProvider {
         // constructor.
         adRequest.freeze();
         Hashtable hashParams = new Hashtable();
-        hashParams.put("width", String.valueOf(DensityUtils.dpToPx(SystemManager.getInstance().getSettings().getDisplayMetrics().widthPixels)));
+        hashParams.put("width", String.valueOf(SystemManager.getInstance().getSettings().getDisplayMetrics().widthPixels));
         hashParams.put("height", String.valueOf(DensityUtils.dpToPx(height)));
         adRequest.metadata(hashParams);
 
