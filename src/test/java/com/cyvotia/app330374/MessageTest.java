@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -113,6 +114,10 @@ public class MessageTest {
 	 * on or off) and opens that section.
 	 */
 	private static MessagePostageActivity openMessageSection(String url, boolean extraData) throws Exception {
+		return openMessageScreen(url, extraData).get();
+	}
+
+	private static ActivityController<MessagePostageActivity> openMessageScreen(String url, boolean extraData) throws Exception {
 		JSONObject config = TestSupport.bundledConfig().put("extraDataEnabled", extraData);
 		JSONObject section = config.getJSONArray("sections").getJSONObject(MESSAGE);
 		if (url != null) {
@@ -125,7 +130,7 @@ public class MessageTest {
 		Intent next = TestSupport.nextStarted(main, 15000);
 		assertEquals(MessagePostageActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(section.getString("url"), next.getStringExtra("com.cyvotia.app330374.UiExtra.URL"));
-		return Robolectric.buildActivity(MessagePostageActivity.class, next).setup().get();
+		return Robolectric.buildActivity(MessagePostageActivity.class, next).setup();
 	}
 
 	/** Opens the attachment choice and picks the item; returns the picker or camera intent started. */
@@ -162,7 +167,8 @@ public class MessageTest {
 
 	@Test
 	public void messageSectionPostsTextAndPhoto() throws Exception {
-		MessagePostageActivity activity = openMessageSection(null, false);
+		ActivityController<MessagePostageActivity> screen = openMessageScreen(null, false);
+		MessagePostageActivity activity = screen.get();
 		ShadowActivity.IntentForResult gallery = choose(activity,
 				activity.getString(R.string.message_postage_activity_attachment_dialog_gallery_item_name));
 		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
@@ -170,6 +176,9 @@ public class MessageTest {
 		takePicture(activity, picture);
 		View indicator = activity.findViewById(R.id.message_postage_activity_attachment_indicator);
 		assertEquals(View.VISIBLE, indicator.getVisibility());
+		// turning the device keeps the picture
+		activity = screen.recreate().get();
+		indicator = activity.findViewById(R.id.message_postage_activity_attachment_indicator);
 
 		type(activity, "Hello from the harbour").performClick();
 		assertEquals(activity.getString(R.string.message_postage_activity_success_notification),

@@ -254,9 +254,11 @@ public class MessagePostageActivity extends BaseActivity {
     
     @Override
     protected void onDestroy() {
-    	// Removes the camera picture when the screen goes away, even if attachmentFile still
-    	// points to it.
-    	cameraPictureFile.delete();
+    	// Removes the camera picture when the screen is finished; a screen re-created after a
+    	// configuration change gets attachmentFile back and still needs it.
+    	if (isFinishing()) {
+    		cameraPictureFile.delete();
+    	}
     	super.onDestroy();
     }
     
