@@ -11,7 +11,7 @@ import com.cyvotia.app330374.error.ErrorReporter;
  */
 public abstract class PlaybackProgressThread extends Thread
 {
-	private boolean running = false;
+	private boolean running = true;
 	private long pollInterval = 500;
 	private int lastPosition = -1;
 	private int duration;
@@ -30,7 +30,6 @@ public abstract class PlaybackProgressThread extends Thread
 	
 	public void run()
 	{	
-		running = true;
 		while (running)
 		{
 			try

@@ -7,7 +7,7 @@ import android.widget.VideoView;
  */
 public abstract class VideoProgressThread extends Thread
 {
-	private boolean running = false;
+	private boolean running = true;
 	private long pollInterval = 500;
 	private int lastPosition = -1;
 	private int lastBuffer = -1;
@@ -25,7 +25,6 @@ public abstract class VideoProgressThread extends Thread
 	
 	public void run()
 	{	
-		running = true;
 		while (running)
 		{
 			if (videoView.isPlaying())
