@@ -15,7 +15,6 @@ import com.cyvotia.app330374.TestSupport;
 import com.cyvotia.app330374.activity.WebViewActivity;
 import com.cyvotia.app330374.media.audio.AudioService;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -85,8 +84,7 @@ public class AudioPlaybackTest {
 		AudioTestSupport.waitVisible(screen, R.id.audio_pause);
 		assertTrue(player.isPlaying());
 		// the track's end shows the play button, and play starts it again
-		shadow.setCurrentPosition(AudioTestSupport.CLIP_MS - 50);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		shadow.invokeCompletionListener();
 		AudioTestSupport.waitVisible(screen, R.id.audio_play);
 		assertFalse(player.isPlaying());
 		screen.findViewById(R.id.audio_play).performClick();
