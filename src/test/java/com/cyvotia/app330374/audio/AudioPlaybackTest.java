@@ -83,6 +83,12 @@ public class AudioPlaybackTest {
 		screen.findViewById(R.id.audio_play).performClick();
 		AudioTestSupport.waitVisible(screen, R.id.audio_pause);
 		assertTrue(player.isPlaying());
+		// the track's end shows the play button, and play starts it again
+		shadow.invokeCompletionListener();
+		AudioTestSupport.waitVisible(screen, R.id.audio_play);
+		assertFalse(player.isPlaying());
+		screen.findViewById(R.id.audio_play).performClick();
+		AudioTestSupport.waitVisible(screen, R.id.audio_pause);
 		screen.findViewById(R.id.audio_stop).performClick();
 		AudioTestSupport.waitVisible(screen, R.id.audio_play);
 		assertFalse(player.isPlaying());
