@@ -102,7 +102,7 @@ public abstract class ScriptExecutor {
 		}
 		
 		String result = statement.getResult();
-		if (statement.getType() == null || ReturnType.valueOf(statement.getType()) == null) {
+		if (statement.getType() == null || lookup(ReturnType.class, statement.getType()) == null) {
 			ServiceModule.getPreferences()
 				.error("Dependent script [" + statement.getText() + "] with id [" +
 					statement.getId() + "] does not designate a valid return type [" + 
@@ -112,7 +112,7 @@ public abstract class ScriptExecutor {
 			return allowed;			
 		}
 		ReturnType type = ReturnType.valueOf(statement.getType());
-		if (statement.getCondition() == null || Condition.valueOf(statement.getCondition()) == null) {
+		if (statement.getCondition() == null || lookup(Condition.class, statement.getCondition()) == null) {
 			ServiceModule.getPreferences()
 				.error("Dependent script [" + statement.getText() + "] with id [" +
 					statement.getId() + "] does not designate a valid condition [" + 
@@ -172,7 +172,7 @@ public abstract class ScriptExecutor {
 			mode = StatementMode.select;
 		}
 		else {
-			mode = StatementMode.valueOf(statement.getMode());
+			mode = (StatementMode) lookup(StatementMode.class, statement.getMode());
 			if (mode == null) {
 				ServiceModule.getPreferences()
 					.warn("Invalid statement mode [" + statement.getMode() + "] for dependent statement [" + 
@@ -240,6 +240,18 @@ public abstract class ScriptExecutor {
 		return allowed;		
 	}
 	
+	/**
+	 * The constant of the given enum named name, or null when the enum has no such constant.
+	 */
+	private static Enum lookup(Class type, String name) {
+		try {
+			return Enum.valueOf(type, name);
+		}
+		catch (IllegalArgumentException e) {
+			return null;
+		}
+	}
+
 	/**
 	 * Names are joined with commas, e.g. "string,integer,bool".
 	 */
