@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.cyvotia.app330374.cache.CacheFormatter;
 import com.cyvotia.app330374.db.DiffResult;
+import com.cyvotia.app330374.feed.FeedCleaner;
 import com.cyvotia.app330374.feed.FeedEntityStore;
 import com.cyvotia.app330374.feed.RssFeedParser;
 import com.cyvotia.app330374.feed.components.Entity;
@@ -24,6 +25,7 @@ import com.cyvotia.app330374.net.HttpDownloader;
 import com.cyvotia.app330374.net.UrlDownloader;
 import com.cyvotia.app330374.statement.ScriptConfig;
 import com.cyvotia.app330374.statement.SqliteScript;
+import com.j256.ormlite.dao.Dao;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -33,6 +35,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -47,7 +50,8 @@ import stubserver.StubServer;
 
 /**
  * The rules the feed sections rest on: the RSS parser, EntityDiffer's counts over the feed store,
- * the schema scripts' conditions, the download and load status codes and their text.
+ * which hidden entries the trim purges, the schema scripts' conditions, the download and load
+ * status codes and their text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedRulesTest {
@@ -125,6 +129,21 @@ public class FeedRulesTest {
 	}
 
 	@Test
+	public void cleanerPurgesTheLongestHiddenEntries() throws Exception {
+		SystemManager.getInstance().getFeeds().start(app);
+		Dao dao = SystemManager.getInstance().getFeeds().getDbHelper().getDao(Entity.class);
+		List<Entity> stored = entities("a", "b", "c");
+		for (int i = 0; i < stored.size(); i++) {
+			stored.get(i).setStatus(i < 2 ? 1 : 0);
+			stored.get(i).setDateModified(new Date(1000000000000L + i * 100000000000L));
+			dao.create(stored.get(i));
+		}
+		assertEquals(1, new FeedCleaner(app).deleteOldEntities(1));
+		assertNull(dao.queryForId("http://h/a"));
+		assertEquals(2, dao.queryForAll().size());
+	}
+
+	@Test
 	public void scriptRunsStatementsWhoseDependencyHolds() throws Exception {
 		String xml = "<statements>"
 				+ dependency("no_t", "bool", "exists", "false", "", "SELECT name FROM sqlite_master WHERE name='T'")
@@ -142,19 +161,25 @@ public class FeedRulesTest {
 				+ statement("skipped_count", "insert", "many_rows", "INSERT INTO T VALUES (11, 0)")
 				+ dependency("not_a_number", "integer", "equal", "three", "", "SELECT 'rows', COUNT(*) FROM T")
 				+ statement("skipped_result", "insert", "not_a_number", "INSERT INTO T VALUES (12, 0)")
+				+ dependency("bad_type", "text", "exists", "true", "", "SELECT 1")
+				+ statement("skipped_type", "insert", "bad_type", "INSERT INTO T VALUES (13, 0)")
+				+ dependency("bad_condition", "bool", "present", "true", "", "SELECT 1")
+				+ statement("skipped_condition", "insert", "bad_condition", "INSERT INTO T VALUES (14, 0)")
+				+ dependency("any_mode", "bool", "exists", "true", "", "SELECT 1").replace("\"select\"", "\"query\"")
+				+ statement("fifth", "insert", "any_mode", "INSERT INTO T VALUES (5, 0)")
 				+ statement("orphan", "insert", "nowhere", "INSERT INTO T VALUES (4, 0)")
 				+ "</statements>";
 		SQLiteDatabase db = SQLiteDatabase.create(null);
 		int executed = new SqliteScript(db, "unused").executeAll(
 				ScriptConfig.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getStatements());
-		assertEquals(5, executed);
+		assertEquals(6, executed);
 		Cursor ids = db.rawQuery("SELECT id FROM T ORDER BY id", null);
 		List<Integer> rows = new ArrayList<Integer>();
 		while (ids.moveToNext()) {
 			rows.add(ids.getInt(0));
 		}
 		ids.close();
-		assertEquals(Arrays.asList(1, 2, 3, 4), rows);
+		assertEquals(Arrays.asList(1, 2, 3, 4, 5), rows);
 		Cursor t2 = db.rawQuery("SELECT name FROM sqlite_master WHERE name='T2'", null);
 		assertFalse(t2.moveToFirst());
 		t2.close();

@@ -40,8 +40,8 @@ public final class FeedCleaner {
 	/**
 	 * Only status 1 entities are counted, and nothing is purged when no more than maxEntities match.
 	 * With maxEntities 5 and 7 rows, the cursor stops on the sixth row, and that row and the
-	 * one after it are purged. The query has no ORDER BY, so the order of rows is whatever
-	 * SQLite returns.
+	 * one after it are purged. The most recently hidden rows come first, so the oldest are
+	 * purged.
 	 */
 	public final int deleteOldEntities(int maxEntities) throws SQLException {
 		SQLiteDatabase db = null;
@@ -49,7 +49,7 @@ public final class FeedCleaner {
 		try {
 				db=helper.getReadableDatabase();
 				cursor=db.rawQuery(
-						  "SELECT E.url FROM Entity E where E.status=?", 
+						  "SELECT E.url FROM Entity E where E.status=? ORDER BY E.date_modified DESC", 
 						  new String[] {String.valueOf(1)});
 				
 				int count=cursor.getCount();
