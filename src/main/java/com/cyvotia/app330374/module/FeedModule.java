@@ -41,6 +41,10 @@ public final class FeedModule extends Module {
         return feedStore;
     }
 
+    public final Downloader getDownloader() {
+        return downloader;
+    }
+
     public final FeedFileStorage getFileStorage() {
         return fileStorage;
     }

@@ -2,11 +2,13 @@ package com.cyvotia.app330374.feed.cache;
 
 import android.content.Context;
 
+import com.cyvotia.app330374.SystemManager;
 import com.cyvotia.app330374.cache.Keyed;
 import com.cyvotia.app330374.cache.loader.QueuedCache;
 import com.cyvotia.app330374.log.Logger;
 import com.cyvotia.app330374.config.Settings;
 import com.cyvotia.app330374.feed.FeedStore;
+import com.cyvotia.app330374.feed.RssFeedParser;
 import com.cyvotia.app330374.feed.components.Entity;
 import com.cyvotia.app330374.feed.components.Feed;
 import com.cyvotia.app330374.feed.loader.FeedCacheFileStorage;
@@ -37,7 +39,7 @@ public final class FeedCache extends QueuedCache implements FeedStore {
     
     public final Entity getEntity(String feedUrl, String entryUrl) {
     	Feed feed = loadFeed(feedUrl);
-    	return feed.findByUrl(entryUrl);
+    	return (feed != null) ? feed.findByUrl(entryUrl) : null;
     }
     
     public final void fetchFeed(String url, Logger logger) {
@@ -47,6 +49,8 @@ public final class FeedCache extends QueuedCache implements FeedStore {
     
     public final void init(Context context) {
     	super.init(context);
+    	// Cache files are fetched with the feed module's downloader and read with the RSS parser.
+    	storage = new FeedCacheFileStorage(new RssFeedParser(), SystemManager.getInstance().getCart().getDownloader());
     	
     	// All limits come from configuration. Capacity defaults to 5242880 bytes (5 MB) whether or
     	// not external storage is mounted, but each case reads its own key.

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.cyvotia.app330374.loader.Source;
 import com.cyvotia.app330374.feed.cache.CacheFeedRef;
+import com.cyvotia.app330374.net.Downloader;
 
 import java.io.File;
 
@@ -20,8 +21,8 @@ public final class FeedCacheFileStorage extends FeedParser {
 		return false;
 	}
 
-	protected FeedCacheFileStorage() {
-		super(null, null);
+	public FeedCacheFileStorage(com.cyvotia.app330374.feed.FeedParser feedConfig, Downloader downloader) {
+		super(feedConfig, downloader);
 	}
 
 }
