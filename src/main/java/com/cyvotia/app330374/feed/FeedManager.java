@@ -154,11 +154,11 @@ public final class FeedManager {
 				}
 				// Entries are reloaded from the database so the caller sees the merged, stored
 				// list rather than only the freshly parsed entries.
-				if (feedStored != null)
+				if (feedStored != null) {
 					feedStored.setEntries(FeedManager.queryFeedEntities(feedStored));
-				
-				feedStored.setLastUpdated(new Date());
-				feedDao().update(feedStored);
+					feedStored.setLastUpdated(new Date());
+					feedDao().update(feedStored);
+				}
 				if (logger != null)
 					logger.logValue(feedStored, result.getStatus());
 			} else if (logger != null) {
