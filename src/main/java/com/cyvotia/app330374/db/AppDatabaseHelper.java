@@ -34,12 +34,13 @@ public final class AppDatabaseHelper extends OrmLiteSqliteOpenHelper
 
 	    try
 	    {
-	        // Script failures are logged and not rethrown, so creation carries on.
+	        // A script that cannot be read fails the creation, so it runs again on the next open.
 	        script.runAsset(context);
 	    }
 	    catch (AppRuntimeException e)
 	    {
 	        ErrorReporter.logException(e);
+	        throw new RuntimeException(e);
 	    }
 
 	    // With old 1 and new 0, newVersion > oldVersion is false, so a fresh database does not run

@@ -15,7 +15,7 @@ public final class DatabaseHelperHolder
     private static final DatabaseHelperHolder INSTANCE = 
         new DatabaseHelperHolder();
     
-    private OrmLiteSqliteOpenHelper helper = null;
+    private volatile OrmLiteSqliteOpenHelper helper = null;
     private SqliteOpenHelperFactory factory;
     
     private DatabaseHelperHolder()

@@ -207,7 +207,7 @@ public abstract class FeedAdapter extends BaseAdapter {
         paused = false;
     }
 
-    public final boolean isPaused() {
+    public final synchronized boolean isPaused() {
         return paused;
     }
 

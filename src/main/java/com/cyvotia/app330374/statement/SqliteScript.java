@@ -40,8 +40,11 @@ public final class SqliteScript extends AssetScriptExecutor {
     public final void execute(String statement) {
         // Each call compiles a fresh statement, runs it once and closes it.
         SQLiteStatement stmt = database.compileStatement(statement);
-        stmt.execute();
-        stmt.close();
+        try {
+            stmt.execute();
+        } finally {
+            stmt.close();
+        }
     }
 
     /**
@@ -50,7 +53,10 @@ public final class SqliteScript extends AssetScriptExecutor {
     @Override
     public final void executeUpdate(String update) {
         SQLiteStatement stmt = database.compileStatement(update);
-        stmt.execute();
-        stmt.close();
+        try {
+            stmt.execute();
+        } finally {
+            stmt.close();
+        }
     }
 }
