@@ -3,15 +3,23 @@ package com.cyvotia.app330374;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.cyvotia.app330374.config.Settings;
 import com.cyvotia.app330374.image.cache.ImageCacheRef;
 import com.cyvotia.app330374.module.ConnectionState;
+import com.cyvotia.app330374.util.TrustAllSocketFactory;
+
+import java.net.Socket;
+import java.security.KeyStore;
+
+import javax.net.ssl.SSLException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,5 +70,25 @@ public class ConnectivityTest {
 		assertEquals(ConnectionState.CONNECTED, SystemManager.getInstance().getNotifications().getConnectionState());
 		assertEquals(0x01000000, image.load(app, null) & 0x11000000);
 		assertTrue(image.isLoaded());
+
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		broadcastAirplaneMode(app, false);
+		assertEquals(ConnectionState.DISCONNECTED, SystemManager.getInstance().getNotifications().getConnectionState());
+	}
+
+	@Test
+	public void layeredHttpsSocketNeedsACertificateForItsHost() throws Exception {
+		String base = TestSupport.startHttpsProxy(true);
+		int port = Integer.parseInt(base.substring(base.lastIndexOf(':') + 1));
+		KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
+		trustStore.load(null, null);
+		TrustAllSocketFactory factory = new TrustAllSocketFactory(trustStore);
+		factory.createSocket(new Socket("127.0.0.1", port), "localhost", port, true).close();
+		try {
+			factory.createSocket(new Socket("127.0.0.1", port), "feeds.example.org", port, true).close();
+			fail("a certificate for localhost passes for another host");
+		} catch (SSLException expected) {
+			// host name not in the certificate
+		}
 	}
 }

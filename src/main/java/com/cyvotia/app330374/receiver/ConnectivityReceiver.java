@@ -16,13 +16,15 @@ public class ConnectivityReceiver extends BroadcastReceiver {
   @Override
   public void onReceive(final Context context, final Intent intent) {
     ConnectionStatus status = SystemManager.getInstance().getNotifications();
-    // Any broadcast outside airplane mode sets CONNECTED; the intent's own contents are never
-    // read.
+    // Outside airplane mode the active network decides, as in ConnectionStatus.init; the
+    // intent's own contents are never read.
     if (Connectivity.isAirplaneModeOn(context)) {
       ServiceModule.getPreferences().info("Airplane mode on");
       status.setState(ConnectionState.AIRPLANE_MODE);
-    } else {
+    } else if (Connectivity.isConnected(context)) {
       status.setState(ConnectionState.CONNECTED);
+    } else {
+      status.setState(ConnectionState.DISCONNECTED);
     }
   }
 }
