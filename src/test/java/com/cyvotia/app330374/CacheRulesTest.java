@@ -6,20 +6,26 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
+import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.cyvotia.app330374.cache.BaseCache;
+import com.cyvotia.app330374.cache.Keyed;
 import com.cyvotia.app330374.cache.store.CacheDirStore;
+import com.cyvotia.app330374.cache.store.MapPersistable;
 import com.cyvotia.app330374.image.cache.ImageCache;
 import com.cyvotia.app330374.image.cache.ImageCacheRef;
 import com.cyvotia.app330374.log.Logger;
 import com.cyvotia.app330374.session.Session;
 import com.cyvotia.app330374.util.BitmapUtils;
+import com.cyvotia.app330374.util.Md5Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -136,10 +142,59 @@ public class CacheRulesTest {
 	}
 
 	@Test
+	public void fileStoreKeepsNullValuesAndItsLastCopyWhenASaveFails() throws Exception {
+		BaseCache cache = new BaseCache(app, 4, 0);
+		entry(cache, "one", 10);
+		cache.put("item", new Item());
+		CacheDirStore store = new CacheDirStore("test.cache");
+		store.save(app, cache);
+		BaseCache restored = new BaseCache(app, 4, 0);
+		store.load(app, restored);
+		assertEquals(cache.getKeys(), restored.getKeys());
+
+		entry(cache, "two", 10);
+		Item failing = new Item();
+		failing.failing = true;
+		cache.put("failing", failing);
+		try {
+			store.save(app, cache);
+			fail("a failed write saves");
+		} catch (IOException expected) {
+			// the store keeps its last copy
+		}
+		store.load(app, restored);
+		assertEquals(Arrays.asList(url("one"), "item"), Arrays.asList(restored.getKeys().toArray()));
+	}
+
+	@Test
+	public void md5HexGivesEachThreadItsOwnHash() throws Exception {
+		final String a = Md5Utils.md5Hex("a");
+		final String b = Md5Utils.md5Hex("b");
+		final AtomicInteger wrong = new AtomicInteger();
+		Thread other = new Thread() {
+			public void run() {
+				for (int i = 0; i < 20000; i++) {
+					if (!a.equals(Md5Utils.md5Hex("a"))) {
+						wrong.incrementAndGet();
+					}
+				}
+			}
+		};
+		other.start();
+		for (int i = 0; i < 20000; i++) {
+			if (!b.equals(Md5Utils.md5Hex("b"))) {
+				wrong.incrementAndGet();
+			}
+		}
+		other.join();
+		assertEquals(0, wrong.get());
+	}
+
+	@Test
 	public void filePersistableRoundTrip() throws Exception {
 		Session session = new Session("session_roundtrip");
 		session.markStarted();
-		session.save(app);
+		assertTrue(session.save(app));
 		Session loaded = new Session("session_roundtrip");
 		assertTrue(loaded.load(app));
 		assertEquals(session.getStartTimeMs(), loaded.getStartTimeMs());
@@ -171,6 +226,51 @@ public class CacheRulesTest {
 		out.close();
 		cache.put(ref.getKey(), ref);
 		return ref;
+	}
+
+	/** A stored item with a null value; a failing one's toMap meets a write error, as on a full disk. */
+	public static class Item implements MapPersistable, Keyed {
+		private String key = "item";
+		boolean failing;
+
+		public Comparable getKey() {
+			return failing ? "failing" : key;
+		}
+
+		public long getFileSize(Context context) {
+			return 0;
+		}
+
+		public boolean deleteOnRemove(Context context, boolean removeFromFilesystem) {
+			return true;
+		}
+
+		public boolean saveSafely(Context context) {
+			return true;
+		}
+
+		public boolean loadSafely(Context context) {
+			return true;
+		}
+
+		public void restore(Map values) {
+			key = (String) values.get("key");
+		}
+
+		public Map toMap() {
+			if (failing) {
+				CacheRulesTest.<RuntimeException>raise(new IOException("No space left on device"));
+			}
+			Map values = new HashMap();
+			values.put("key", key);
+			values.put("none", null);
+			return values;
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <E extends Exception> void raise(Exception e) throws E {
+		throw (E) e;
 	}
 
 	/** Asks the cache to load the url and waits for its answer. */

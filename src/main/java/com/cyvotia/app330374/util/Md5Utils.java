@@ -21,7 +21,10 @@ public final class Md5Utils {
         }
     }
 
-    public static String md5Hex(String message) {
+    /**
+     * Synchronized, as every call shares the one digest.
+     */
+    public static synchronized String md5Hex(String message) {
         try {
             // Retries the lookup if the static initializer failed.
             if (digest == null) {

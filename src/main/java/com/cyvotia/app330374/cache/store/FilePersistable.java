@@ -81,7 +81,7 @@ public abstract class FilePersistable extends AbstractPersistable {
 			}
 		}
 
-		return false;
+		return true;
 	}
 	
 	protected abstract OutputStream openOutputStream(Context context) throws FileNotFoundException;

@@ -79,8 +79,9 @@ public abstract class FileStore {
 					if (split.length > 0) {
 						for (int i = 0; i < split.length; i++) {
 							mapEntry = split[i];
+							// The limit keeps the empty value save writes for a null one.
 							String[] keyValue = mapEntry
-									.split("\\" + keyValueSeparator);
+									.split("\\" + keyValueSeparator, -1);
 							values.put(new String(Base64.decode(keyValue[0])),
 									new String(Base64.decode(keyValue[1])));
 						}
@@ -129,13 +130,13 @@ public abstract class FileStore {
 					if (! tmpFile.delete()) {
 						throw new IOException("Could not delete temp file [" + tmpPath + "]"); 
 					}
-					if (! file.renameTo(tmpFile)) {
-						throw new IOException("Could not rename store file [" + filePath + "] to temp file [" + tmpPath + "]");
-					}
+				}
+				if (! file.renameTo(tmpFile)) {
+					throw new IOException("Could not rename store file [" + filePath + "] to temp file [" + tmpPath + "]");
 				}
 			}
-			// Opening the stream truncates the existing store file before the new content is
-			// written.
+			// The existing store file was moved to the temp file above, so opening the stream
+			// starts a new store file.
 			os = new FileOutputStream(file);
 			if (compressed) {
 				os = new GZIPOutputStream(os);
@@ -185,9 +186,9 @@ public abstract class FileStore {
 		} catch (IOException e) {
 			// restore tmp file if possible
 			if (tmpFile != null && file != null) {
-				// After an IO failure, the temp copy is moved back only if the store file no
-				// longer exists.
-				if (tmpFile.exists() && (!file.exists())) {
+				// After an IO failure, the temp copy is moved back when the store file is missing
+				// or was opened (and partly written) by this save, which is then dropped.
+				if (tmpFile.exists() && (!file.exists() || (os != null && file.delete()))) {
 					tmpFile.renameTo(file);
 				}
 			}
