@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -19,6 +20,8 @@ import com.cyvotia.app330374.feed.loader.FeedFileStorage;
 import com.cyvotia.app330374.feed.loader.FeedParseResult;
 import com.cyvotia.app330374.loader.UrlHolder;
 import com.cyvotia.app330374.log.MessageSink;
+import com.cyvotia.app330374.net.DownloadResult;
+import com.cyvotia.app330374.net.Downloader;
 import com.cyvotia.app330374.net.FallbackDownloader;
 import com.cyvotia.app330374.net.HttpDownloader;
 import com.cyvotia.app330374.net.UrlDownloader;
@@ -28,6 +31,11 @@ import com.cyvotia.app330374.statement.SqliteScript;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -35,6 +43,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -190,6 +201,57 @@ public class FeedRulesTest {
 			assertEquals(0, out.size());
 		} finally {
 			both.release(app);
+		}
+	}
+
+	@Test
+	public void fallbackStartsOverAfterThePrimaryBrokeOffMidBody() throws Exception {
+		Downloader brokenOff = new Downloader() {
+			public int download(String url, OutputStream output, MessageSink sink) {
+				try {
+					output.write("<?xml vers".getBytes());
+				} catch (IOException e) {
+					throw new IllegalStateException(e);
+				}
+				return 0x10000011; // connection failure
+			}
+
+			public DownloadResult fetch(String url, MessageSink sink) {
+				return null;
+			}
+
+			public void init(Context context) {
+			}
+
+			public void release(Context context) {
+			}
+		};
+		File newsFile = new File(StubServer.getDataDir(), "feeds/news.rss");
+		File target = new File(app.getCacheDir(), "fallback.rss");
+		FileOutputStream out = new FileOutputStream(target);
+		assertEquals(0x01000001, new FallbackDownloader(brokenOff, new UrlDownloader(app))
+				.download(newsFile.toURI().toString(), out, null));
+		out.close();
+		assertArrayEquals(Files.readAllBytes(newsFile.toPath()), Files.readAllBytes(target.toPath()));
+	}
+
+	@Test
+	public void urlDownloaderGivesUpOnASilentServer() throws Exception {
+		final UrlDownloader url = new UrlDownloader(app);
+		Field timeout = UrlDownloader.class.getDeclaredField("readTimeout");
+		timeout.setAccessible(true);
+		timeout.setInt(url, 500);
+		final ServerSocket silent = new ServerSocket(0);
+		FutureTask<Integer> download = new FutureTask<Integer>(new Callable<Integer>() {
+			public Integer call() {
+				return url.download("http://127.0.0.1:" + silent.getLocalPort() + "/", new ByteArrayOutputStream(), null);
+			}
+		});
+		new Thread(download).start();
+		try {
+			assertEquals(Integer.valueOf(0x10000011), download.get(5, TimeUnit.SECONDS));
+		} finally {
+			silent.close();
 		}
 	}
 

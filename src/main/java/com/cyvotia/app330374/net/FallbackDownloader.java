@@ -6,6 +6,8 @@ import com.cyvotia.app330374.error.ErrorReporter;
 import com.cyvotia.app330374.log.MessageSink;
 import com.cyvotia.app330374.module.ServiceModule;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -54,9 +56,17 @@ public final class FallbackDownloader implements Downloader {
                                     + "] failed, falling back to ["
                                     + fallback.getClass().getSimpleName() + "]");
 
-            // The same output is passed on, so bytes the primary wrote before failing stay ahead
-            // of the fallback's. The fallback's status is returned whatever it is, and its
-            // exceptions are not caught.
+            // The same output is passed on, emptied first (callers hand in a file stream) so bytes
+            // the primary wrote before failing do not stay ahead of the fallback's. The fallback's
+            // status is returned whatever it is, and its exceptions are not caught.
+            if (output instanceof FileOutputStream) {
+                try {
+                    ((FileOutputStream) output).getChannel().truncate(0);
+                } catch (IOException e) {
+                    ErrorReporter.logException(e);
+                    return status;
+                }
+            }
             status = fallback.download(url, output, sink);
         }
 

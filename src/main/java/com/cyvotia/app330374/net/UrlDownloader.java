@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
@@ -23,7 +24,7 @@ import org.apache.http.conn.ConnectTimeoutException;
  */
 public final class UrlDownloader extends BaseDownloader {
     /**
-     * Neither timeout is applied when the stream is opened below.
+     * Both timeouts, in milliseconds, are applied to the connection opened below.
      */
     private int connectTimeout = 20000;
 
@@ -59,7 +60,10 @@ public final class UrlDownloader extends BaseDownloader {
 
         try {
             ServiceModule.getPreferences().info("Opening URL [" + url + "]");
-            in = new URL(url).openStream();
+            URLConnection connection = new URL(url).openConnection();
+            connection.setConnectTimeout(connectTimeout);
+            connection.setReadTimeout(readTimeout);
+            in = connection.getInputStream();
 
             // The 0x01000000 bit is the success marker that download() and FallbackDownloader test
             // for.
