@@ -185,6 +185,7 @@ public final class SystemManager implements ModuleLifecycle {
     private void register(int type, ModuleLifecycle service) {
         services.put(type, service);
         serviceList.add(service);
+        reverseServiceList.add(0, service);
     }
 
     /**
@@ -201,8 +202,8 @@ public final class SystemManager implements ModuleLifecycle {
      */
     @Override
     public final synchronized void start(Context context) {
-        // The reverse list is rebuilt from serviceList on every start. stop() relies on this
-        // snapshot, so if start() never ran, stop() stops nothing.
+        // The reverse list is rebuilt from serviceList on every start. register() keeps it too,
+        // so stop() also reaches modules started one by one; Module.stop skips unstarted ones.
         reverseServiceList.clear();
         reverseServiceList.addAll(serviceList);
         Collections.reverse(reverseServiceList);
@@ -231,8 +232,7 @@ public final class SystemManager implements ModuleLifecycle {
      */
     @Override
     public final synchronized void stop(Context context) {
-        // Walks the snapshot taken by the last start(), so the last module started is the first
-        // one stopped.
+        // Walks the reverse list, so the last module registered is the first one stopped.
         Iterator i = reverseServiceList.iterator();
         while (i.hasNext()) {
             ModuleLifecycle service = (ModuleLifecycle) i.next();
@@ -249,6 +249,7 @@ public final class SystemManager implements ModuleLifecycle {
         // fresh modules.
         services.clear();
         serviceList.clear();
+        reverseServiceList.clear();
         initialized = false;
         ServiceModule.getPreferences().info("System Manager Destroyed");
     }

@@ -67,6 +67,7 @@ public final class ConfigModule extends Module {
         // The downloader exists only if live config was enabled during init.
         if (downloader != null) {
             downloader.release(context);
+            downloader = null;
         }
     }
 

@@ -51,7 +51,9 @@ public final class ImageCacheModule extends Module {
 
     @Override
     protected final void release(Context context) throws IOException {
-        // Module.stop calls this only after a successful start, so store and imageCache are set.
+        // Module.stop calls this only after a successful start, so store, imageCache and
+        // downloader are set.
+        downloader.release(context);
         store.save(context, imageCache);
     }
 
