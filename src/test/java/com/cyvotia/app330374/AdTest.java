@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Ads below MainActivity, the entry screen and the html screen, by the provider the config names.
@@ -146,6 +147,22 @@ public class AdTest {
 
 		HtmlSectionTest.chooseSection(main, 1);
 		assertEquals(2, mm.getAdRequestCount());
+	}
+
+	/** Main and html screens close whether their ad never loaded or is the debug banner. */
+	@Test
+	public void screensCloseWithAdNotLoadedOrDebugBanner() throws Exception {
+		for (String provider : new String[] {"custom", "debug"}) {
+			restart(true);
+			keepConfigWith(provider, "");
+			ActivityController<MainActivity> main = TestSupport.startApp();
+			ActivityController<PhoneGapTabActivity> tabs = Robolectric.buildActivity(PhoneGapTabActivity.class,
+					HtmlSectionTest.openHtmlSection(main.get())).setup();
+			tabs.pause().stop().destroy();
+			main.pause().stop().destroy();
+			assertNull(adOf(tabs.get(), "adView"));
+			assertNull(adOf(main.get(), "webView"));
+		}
 	}
 
 	@Test

@@ -143,11 +143,15 @@ public class MainActivity extends BaseActivity {
 			ErrorReporter.logException(e);
 		}
 
-		// The ad view is removed from its parent before it is destroyed. This relies on it being a
-		// WebView inside a ViewGroup.
+		// The ad view is removed from its parent, when it was ever added, before a WebView ad is
+		// destroyed.
 		if (webView != null) {
-			((ViewGroup) webView.getParent()).removeView(webView);
-			((WebView) webView).destroy();
+			if (webView.getParent() != null) {
+				((ViewGroup) webView.getParent()).removeView(webView);
+			}
+			if (webView instanceof WebView) {
+				((WebView) webView).destroy();
+			}
 			webView = null;
 		}
 		super.onDestroy();

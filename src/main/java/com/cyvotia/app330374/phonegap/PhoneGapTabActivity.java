@@ -70,11 +70,16 @@ public class PhoneGapTabActivity extends TabActivity {
 	
 	@Override
 	protected void onDestroy() {
-		// The ad view leaves its parent before its WebView is destroyed, and is then cleared.
+		// The ad view leaves its parent, when it was ever added, before a WebView ad is destroyed,
+		// and is then cleared.
 		if (adView != null) {
 			ViewGroup parent = (ViewGroup) adView.getParent();
-			parent.removeView(adView);
-			((WebView) adView).destroy();
+			if (parent != null) {
+				parent.removeView(adView);
+			}
+			if (adView instanceof WebView) {
+				((WebView) adView).destroy();
+			}
 			adView = null;
 		}
 
