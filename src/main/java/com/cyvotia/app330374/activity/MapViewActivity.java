@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -99,22 +100,35 @@ public class MapViewActivity extends MapActivity {
 		boolean handled = true;
 		switch (item.getItemId()) {
 			case R.id.mnu_find_address:
-				Geocoder geoCoder = new Geocoder(MapViewActivity.this, Locale.getDefault());
-				List<Address> addresses = null;
-				try {
-					// At most one result is requested. With an empty list, no activity is started.
-					addresses = geoCoder.getFromLocation(lattitude, longitude, 1);
-					if (addresses.size() > 0) {
-						final String strAddress = AddressFormatter.formatAddress(addresses.get(0));
-						// The 0,0 position with a q parameter makes the map app search by the
-						// address text.
-						final Uri addressUri = Uri.parse("geo:0,0?q=" + strAddress);
-						final Intent addressFinder = new Intent(Intent.ACTION_VIEW, addressUri);
-						startActivity(addressFinder);
+				// The lookup is a network call, so it runs in the background and the result is
+				// handled back on the UI thread.
+				new AsyncTask<Void, Void, List<Address>>() {
+					@Override
+					protected List<Address> doInBackground(Void... params) {
+						Geocoder geoCoder = new Geocoder(MapViewActivity.this, Locale.getDefault());
+						List<Address> addresses = null;
+						try {
+							// At most one result is requested.
+							addresses = geoCoder.getFromLocation(lattitude, longitude, 1);
+						} catch (IOException e) {
+							ErrorReporter.logException(e);
+						}
+						return addresses;
 					}
-				} catch (IOException e) {
-					ErrorReporter.logException(e);
-				}
+
+					@Override
+					protected void onPostExecute(List<Address> addresses) {
+						// With no list or an empty one, no activity is started.
+						if (addresses != null && addresses.size() > 0) {
+							final String strAddress = AddressFormatter.formatAddress(addresses.get(0));
+							// The 0,0 position with a q parameter makes the map app search by the
+							// address text, which is encoded as a URI query value.
+							final Uri addressUri = Uri.parse("geo:0,0?q=" + Uri.encode(strAddress));
+							final Intent addressFinder = new Intent(Intent.ACTION_VIEW, addressUri);
+							startActivity(addressFinder);
+						}
+					}
+				}.execute();
 				break;
 			default:
 				handled = false;

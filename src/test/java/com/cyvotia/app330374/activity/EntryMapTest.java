@@ -1,6 +1,7 @@
 package com.cyvotia.app330374.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ public class EntryMapTest {
 	@Implements(Geocoder.class)
 	public static class KnownAddresses {
 		static final List<Address> found = new ArrayList<Address>();
+		static volatile Thread caller;
 
 		@Implementation
 		protected static boolean isPresent() {
@@ -46,13 +48,16 @@ public class EntryMapTest {
 
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-			return new ArrayList<Address>(found);
+			List<Address> copy = new ArrayList<Address>(found);
+			caller = Thread.currentThread();
+			return copy;
 		}
 	}
 
 	@Before
 	public void setUp() throws Exception {
 		KnownAddresses.found.clear();
+		KnownAddresses.caller = null;
 		TestSupport.startServer();
 	}
 
@@ -76,7 +81,9 @@ public class EntryMapTest {
 		assertEquals(10000, view.getLongitudeSpan());
 
 		shadowOf(map).clickMenuItem(R.id.mnu_find_address);
-		assertNull(shadowOf(map).getNextStartedActivity());
+		// the lookup is a network call: it runs off the UI thread
+		TestSupport.waitFor("the address lookup", () -> KnownAddresses.caller != null, 5000);
+		assertNotSame(Thread.currentThread(), KnownAddresses.caller);
 
 		Address address = new Address(Locale.UK);
 		address.setAddressLine(0, "1 Harbour Road");
@@ -84,8 +91,10 @@ public class EntryMapTest {
 		address.setCountryName("United Kingdom");
 		KnownAddresses.found.add(address);
 		shadowOf(map).clickMenuItem(R.id.mnu_find_address);
-		Intent geo = shadowOf(map).getNextStartedActivity();
+		// the empty answer started nothing, so the first activity started is the geo search
+		Intent geo = TestSupport.nextStarted(map, 5000);
 		assertEquals(Intent.ACTION_VIEW, geo.getAction());
-		assertEquals("geo:0,0?q=1 Harbour Road London United Kingdom", geo.getDataString());
+		assertEquals("geo:0,0?q=1%20Harbour%20Road%20London%20United%20Kingdom", geo.getDataString());
+		assertNull(shadowOf(map).getNextStartedActivity());
 	}
 }
