@@ -91,6 +91,13 @@ public class AlbumSectionTest {
 		assertEquals(400, image.getBitmap().getWidth());
 		assertEquals("Blue landscape", ((TextView) viewer.findViewById(R.id.album_caption)).getText().toString());
 
+		// an item with no image url has no cache entry: the error child, not the image shown last
+		viewer = Robolectric.buildActivity(AlbumImageActivity.class, new Intent(main, AlbumImageActivity.class)
+				.putExtra("caption", "No image")).setup().get();
+		flipper = (ViewFlipper) viewer.findViewById(R.id.album_content_flipper);
+		waitForChild(flipper);
+		assertEquals(2, flipper.getDisplayedChild());
+
 		// the intent a tap builds, for an image the album does not hold
 		viewer = Robolectric.buildActivity(AlbumImageActivity.class, new Intent(main, AlbumImageActivity.class)
 				.putExtra("url", IMAGES + "broken.png").putExtra("caption", "Broken")).setup().get();

@@ -46,10 +46,8 @@ public final class ImageLoadCallback implements MessageHandler
    {
       ServiceModule.getPreferences().debug("Image [" + url + "] loaded");
       ImageCacheRef ref = (ImageCacheRef)SystemManager.getInstance().getImageLoader().getCache().get(url);
-      // With no cache entry, the previous shared drawable is kept and shown if its bitmap is still
-      // alive.
-      if (ref != null)
-         sharedDrawable = ref.loadDrawable(context);
+      // With no cache entry there is no drawable, so the error view is shown.
+      sharedDrawable = ref != null ? ref.loadDrawable(context) : null;
 
       // child 1 shows the image, child 2 the error view
       int childID = 1;
