@@ -123,8 +123,9 @@ public class VideoViewActivityNew extends BaseActivity {
 	  */
 	@Override
 	protected void onDestroy() {
-		// Teardown runs in this order: progress thread, then playback, then the audio service
-		// binding. Each step is null-checked.
+		// Teardown runs in this order: hide timer, progress thread, then playback, then the audio
+		// service binding. Each later step is null-checked.
+		hideTimer.cancel();
 		if (videoController != null) {
 			videoController.terminate();
 		}

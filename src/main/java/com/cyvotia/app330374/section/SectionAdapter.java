@@ -103,6 +103,9 @@ public final class SectionAdapter extends BaseAdapter {
                     }
                 }
             }
+        } else {
+            // A recycled row must not keep the icon of the section it showed before.
+            holder.icon.setImageDrawable(null);
         }
 
         view.setTag(holder);

@@ -9,16 +9,11 @@ import com.cyvotia.app330374.R;
  * Wires the section list to an adapter and a click listener.
  */
 public final class SectionListBinder {
-    /**
-     * Replaced on every bind, so only the most recently bound adapter is kept.
-     */
-    private static SectionAdapter sectionAdapter;
-
     public static final void bind(Activity activity,
         SectionItemClickListener itemListener) {
         ListView listView =
             (ListView) activity.findViewById(R.id.section_list);
-        sectionAdapter =
+        SectionAdapter sectionAdapter =
             new SectionAdapter(activity);
 
         listView.setAdapter(sectionAdapter);
