@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.a.a.d;
 import com.cyvotia.app330374.activity.MainActivity;
 import com.cyvotia.app330374.config.Settings;
 import com.cyvotia.app330374.error.ErrorReporter;
+import com.flurry.android.FlurryAgent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,32 +36,32 @@ public class AnalyticsTest {
 	public void resumeStartsSessionPauseEndsItAndErrorsInsideAreReported() throws Exception {
 		Settings.getInstance().setProperty("flurry.enabled", "true");
 		Settings.getInstance().setProperty("flurry.id", "KEY-9");
-		int started = d.getSessionsStarted();
-		int errors = d.getErrors().size();
+		int started = FlurryAgent.getSessionsStarted();
+		int errors = FlurryAgent.getErrors().size();
 		ActivityController<MainActivity> main = TestSupport.startApp();
-		assertTrue(d.isSessionActive());
-		assertEquals("KEY-9", d.getApiKey());
-		assertEquals(started + 1, d.getSessionsStarted());
+		assertTrue(FlurryAgent.isSessionActive());
+		assertEquals("KEY-9", FlurryAgent.getApiKey());
+		assertEquals(started + 1, FlurryAgent.getSessionsStarted());
 
 		ErrorReporter.logException(new IllegalStateException("broken feed"));
-		String[] error = d.getErrors().get(errors);
+		String[] error = FlurryAgent.getErrors().get(errors);
 		assertEquals("broken feed", error[0]);
 		assertTrue(error[1].startsWith("java.lang.IllegalStateException: broken feed"));
 		assertEquals("IllegalStateException", error[2]);
 
 		main.pause();
-		assertFalse(d.isSessionActive());
+		assertFalse(FlurryAgent.isSessionActive());
 		ErrorReporter.logException(new IllegalStateException("outside a session"));
-		assertEquals(errors + 1, d.getErrors().size());
+		assertEquals(errors + 1, FlurryAgent.getErrors().size());
 	}
 
 	@Test
 	public void disabledAnalyticsStartNoSession() throws Exception {
-		int started = d.getSessionsStarted();
-		int errors = d.getErrors().size();
+		int started = FlurryAgent.getSessionsStarted();
+		int errors = FlurryAgent.getErrors().size();
 		TestSupport.startApp();
-		assertEquals(started, d.getSessionsStarted());
+		assertEquals(started, FlurryAgent.getSessionsStarted());
 		ErrorReporter.logException(new IllegalStateException("not reported"));
-		assertEquals(errors, d.getErrors().size());
+		assertEquals(errors, FlurryAgent.getErrors().size());
 	}
 }

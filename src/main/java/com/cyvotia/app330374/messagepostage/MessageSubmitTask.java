@@ -16,10 +16,14 @@ import java.security.InvalidParameterException;
 
 import javax.net.ssl.SSLException;
 
+import org.apache.http.Consts;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
@@ -101,13 +105,13 @@ public final class MessageSubmitTask extends AsyncTask {
 			String appId = Integer.toString(appInfo.getAppId());
 			
 			HttpPost post = new HttpPost(url);
-			a.a.a.a.a.e entity = new a.a.a.a.a.e();
-			entity.a("device_id", new a.a.a.a.a.a.b(deviceId));
-			entity.a("application_id", new a.a.a.a.a.a.b(appId));
-			entity.a("application_name", new a.a.a.a.a.a.b(appName));
-			entity.a("message", new a.a.a.a.a.a.b(messageText));
+			MultipartEntity entity = new MultipartEntity();
+			entity.addPart("device_id", new StringBody(deviceId, Consts.UTF_8));
+			entity.addPart("application_id", new StringBody(appId, Consts.UTF_8));
+			entity.addPart("application_name", new StringBody(appName, Consts.UTF_8));
+			entity.addPart("message", new StringBody(messageText, Consts.UTF_8));
 			if (photoFile != null) {
-				entity.a("photo", new a.a.a.a.a.a.e(photoFile));
+				entity.addPart("photo", new FileBody(photoFile));
 			}
 			post.setEntity(entity);
 				

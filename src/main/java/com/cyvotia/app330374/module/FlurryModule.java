@@ -5,6 +5,7 @@ import android.content.Context;
 import com.cyvotia.app330374.SystemManager;
 import com.cyvotia.app330374.config.Settings;
 import com.cyvotia.app330374.util.StackTraces;
+import com.flurry.android.FlurryAgent;
 
 /**
  * Starts a session on resume and ends it on pause when flurry.enabled is set. Errors are reported
@@ -28,7 +29,7 @@ public final class FlurryModule extends Module {
             desc = desc == null ? t.getClass().getSimpleName() : desc;
             String trace = StackTraces.getStackTraceString(t);
             trace = trace != null && trace.length() > 255 ? trace.substring(0, 255) : trace; // cut the trace to 255 characters
-            com.a.a.d.a(desc, trace, t.getClass().getSimpleName());
+            FlurryAgent.onError(desc, trace, t.getClass().getSimpleName());
         }
     }
 
@@ -38,7 +39,7 @@ public final class FlurryModule extends Module {
 
         if (isFlurryEnabled()) {
             ServiceModule.getPreferences().info("Flurry start session");
-            com.a.a.d.a(context, getApiKey());
+            FlurryAgent.onStartSession(context, getApiKey());
             sessionStarted = true;
         }
 
@@ -50,7 +51,7 @@ public final class FlurryModule extends Module {
 
         if (isFlurryEnabled() && sessionStarted) {
             ServiceModule.getPreferences().info("Flurry end session");
-            com.a.a.d.a(context);
+            FlurryAgent.onEndSession(context);
             sessionStarted = false;
         }
 
