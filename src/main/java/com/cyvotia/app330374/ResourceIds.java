@@ -6,6 +6,6 @@ public final class ResourceIds {
      * Style resource ids read by index; the single entry sits at index 0.
      */
     public static final int[] styleIds = {
-            2130771968
+            R.attr.backgroundAlpha
     };
 }
