@@ -123,8 +123,8 @@ public final class SystemManager implements ModuleLifecycle {
     }
 
     /**
-     * Each getter casts whatever is registered under its key. The return type, not the method
-     * name, tells which module comes back. Returns null if stop() has cleared the map.
+     * Each getter casts whatever is registered under its key. Returns null if stop() has cleared
+     * the map.
      */
     public final ServiceModule getLogger() {
         return (ServiceModule) getService(firstKey);
@@ -134,11 +134,11 @@ public final class SystemManager implements ModuleLifecycle {
         return (SettingsModule) getService(secondKey);
     }
 
-    public final ConfigModule getDatabase() {
+    public final ConfigModule getConfiguration() {
         return (ConfigModule) getService(thirdKey);
     }
 
-    public final ApiCompatModule getNetwork() {
+    public final ApiCompatModule getApiCompat() {
         return (ApiCompatModule) getService(fourthKey);
     }
 
@@ -146,11 +146,11 @@ public final class SystemManager implements ModuleLifecycle {
         return (ImageCacheModule) getService(fifthKey);
     }
 
-    public final MessageHandlerModule getLocation() {
+    public final MessageHandlerModule getMessageHandlers() {
         return (MessageHandlerModule) getService(sixthKey);
     }
 
-    public final NavigationModule getAnalytics() {
+    public final NavigationModule getNavigation() {
         return (NavigationModule) getService(seventhKey);
     }
 
@@ -158,23 +158,23 @@ public final class SystemManager implements ModuleLifecycle {
         return (AdModule) getService(eighthKey);
     }
 
-    public final FlurryModule getMedia() {
+    public final FlurryModule getFlurry() {
         return (FlurryModule) getService(ninthKey);
     }
 
-    public final ViewSwitcherModule getCache() {
+    public final ViewSwitcherModule getViewSwitcher() {
         return (ViewSwitcherModule) getService(tenthKey);
     }
 
-    public final ConnectionStatus getNotifications() {
+    public final ConnectionStatus getConnectionStatus() {
         return (ConnectionStatus) getService(twelfthKey);
     }
 
-    public final DatabaseModule getFeeds() {
+    public final DatabaseModule getDatabase() {
         return (DatabaseModule) getService(thirteenthKey);
     }
 
-    public final FeedModule getCart() {
+    public final FeedModule getFeeds() {
         return (FeedModule) getService(fourteenthKey);
     }
 

@@ -48,7 +48,7 @@ public class CacheRulesTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		SystemManager.getInstance().getLogger().start(app);
-		SystemManager.getInstance().getNetwork().start(app);
+		SystemManager.getInstance().getApiCompat().start(app);
 	}
 
 	@After
@@ -96,7 +96,7 @@ public class CacheRulesTest {
 	@Test
 	public void loadsStopOncePastMaxAttemptsUnlessUnlimited() throws Exception {
 		TestSupport.startServer();
-		SystemManager.getInstance().getDatabase().start(app);
+		SystemManager.getInstance().getConfiguration().start(app);
 		SystemManager.getInstance().getImageLoader().start(app);
 		ImageCache cache = SystemManager.getInstance().getImageLoader().getCache();
 		cache.setMaxAttempts(2);

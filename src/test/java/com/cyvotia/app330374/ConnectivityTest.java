@@ -57,23 +57,23 @@ public class ConnectivityTest {
 		Application app = RuntimeEnvironment.getApplication();
 		TestSupport.startApp();
 		assertTrue(shadowOf(app).hasReceiverForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));
-		assertEquals(ConnectionState.CONNECTED, SystemManager.getInstance().getNotifications().getConnectionState());
+		assertEquals(ConnectionState.CONNECTED, SystemManager.getInstance().getConnectionStatus().getConnectionState());
 
 		broadcastAirplaneMode(app, true);
-		assertEquals(ConnectionState.AIRPLANE_MODE, SystemManager.getInstance().getNotifications().getConnectionState());
+		assertEquals(ConnectionState.AIRPLANE_MODE, SystemManager.getInstance().getConnectionStatus().getConnectionState());
 		ImageCacheRef image = (ImageCacheRef) SystemManager.getInstance().getImageLoader().getCache()
 				.get("http://127.0.0.1:8089/images/photo3.png");
 		assertEquals(0x10001110, image.load(app, null));
 		assertFalse(image.isLoaded());
 
 		broadcastAirplaneMode(app, false);
-		assertEquals(ConnectionState.CONNECTED, SystemManager.getInstance().getNotifications().getConnectionState());
+		assertEquals(ConnectionState.CONNECTED, SystemManager.getInstance().getConnectionStatus().getConnectionState());
 		assertEquals(0x01000000, image.load(app, null) & 0x11000000);
 		assertTrue(image.isLoaded());
 
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		broadcastAirplaneMode(app, false);
-		assertEquals(ConnectionState.DISCONNECTED, SystemManager.getInstance().getNotifications().getConnectionState());
+		assertEquals(ConnectionState.DISCONNECTED, SystemManager.getInstance().getConnectionStatus().getConnectionState());
 	}
 
 	@Test

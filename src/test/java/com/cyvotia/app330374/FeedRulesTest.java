@@ -73,8 +73,8 @@ public class FeedRulesTest {
 	public void setUp() throws Exception {
 		TestSupport.startServer();
 		app = RuntimeEnvironment.getApplication();
-		SystemManager.getInstance().getDatabase().start(app);
-		SystemManager.getInstance().getNetwork().start(app);
+		SystemManager.getInstance().getConfiguration().start(app);
+		SystemManager.getInstance().getApiCompat().start(app);
 	}
 
 	@After
@@ -114,10 +114,10 @@ public class FeedRulesTest {
 
 	@Test
 	public void differAddsNewAndRemovesVanishedItems() throws Exception {
-		SystemManager.getInstance().getFeeds().start(app);
+		SystemManager.getInstance().getDatabase().start(app);
 		Feed feed = new Feed();
 		feed.setUrl("http://h/feed");
-		SystemManager.getInstance().getFeeds().getDbHelper().getDao(Feed.class).create(feed);
+		SystemManager.getInstance().getDatabase().getDbHelper().getDao(Feed.class).create(feed);
 		final List<String> progress = new ArrayList<String>();
 		MessageSink sink = new MessageSink() {
 			public void write(String text) {
@@ -141,8 +141,8 @@ public class FeedRulesTest {
 
 	@Test
 	public void cleanerPurgesTheLongestHiddenEntries() throws Exception {
-		SystemManager.getInstance().getFeeds().start(app);
-		Dao dao = SystemManager.getInstance().getFeeds().getDbHelper().getDao(Entity.class);
+		SystemManager.getInstance().getDatabase().start(app);
+		Dao dao = SystemManager.getInstance().getDatabase().getDbHelper().getDao(Entity.class);
 		List<Entity> stored = entities("a", "b", "c");
 		for (int i = 0; i < stored.size(); i++) {
 			stored.get(i).setStatus(i < 2 ? 1 : 0);

@@ -113,7 +113,7 @@ public class FeedSectionsTest {
 
 		// A second start finds the section in the store: the splash goes on as soon as the store
 		// answers, not after its wait; and only once when its wait thread signals as well.
-		Settings settings = SystemManager.getInstance().getDatabase().getSettings();
+		Settings settings = SystemManager.getInstance().getConfiguration().getSettings();
 		settings.setProperty("splash.min.ms", "0");
 		settings.setProperty("splash.max.ms", "600000");
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -151,8 +151,8 @@ public class FeedSectionsTest {
 		assertEquals("Evening bulletin", text(list.getAdapter().getView(1, null, list), R.id.entryTitle));
 		assertEquals("Report from the harbour", text(list.getAdapter().getView(2, null, list), R.id.entryTitle));
 
-		Dao entities = SystemManager.getInstance().getFeeds().getDbHelper().getDao(Entity.class);
-		Dao links = SystemManager.getInstance().getFeeds().getDbHelper().getDao(FeedEntity.class);
+		Dao entities = SystemManager.getInstance().getDatabase().getDbHelper().getDao(Entity.class);
+		Dao links = SystemManager.getInstance().getDatabase().getDbHelper().getDao(FeedEntity.class);
 		assertEquals(5, entities.queryForAll().size());
 		assertEquals(5, links.queryForAll().size());
 		assertEquals(1, FeedManager.findEntityByUrl(BASE + "/feeds/news/1.html").getStatus());
@@ -161,16 +161,16 @@ public class FeedSectionsTest {
 		assertEquals(harbourCreated, FeedManager.findEntityByUrl(harbourUrl).getDateCreated());
 
 		// The trim runs when DatabaseModule starts: one hidden entry is over max.entries.
-		SystemManager.getInstance().getDatabase().getSettings().setProperty("max.entries", "1");
-		SystemManager.getInstance().getFeeds().stop(main);
-		SystemManager.getInstance().getFeeds().start(main);
+		SystemManager.getInstance().getConfiguration().getSettings().setProperty("max.entries", "1");
+		SystemManager.getInstance().getDatabase().stop(main);
+		SystemManager.getInstance().getDatabase().start(main);
 		TestSupport.waitFor("the hidden entries trimmed to one", new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return SystemManager.getInstance().getFeeds().getDbHelper().getDao(Entity.class)
+				return SystemManager.getInstance().getDatabase().getDbHelper().getDao(Entity.class)
 						.queryForEq("status", 1).size() == 1;
 			}
 		}, 15000);
-		assertEquals(4, SystemManager.getInstance().getFeeds().getDbHelper().getDao(FeedEntity.class).queryForAll().size());
+		assertEquals(4, SystemManager.getInstance().getDatabase().getDbHelper().getDao(FeedEntity.class).queryForAll().size());
 	}
 
 	@Test
@@ -224,18 +224,18 @@ public class FeedSectionsTest {
 		sections.performItemClick(null, 1, 1);
 		waitForShown(main, R.id.errorview);
 		assertEquals("No Internet Connection", text(main.findViewById(R.id.errorview), R.id.error_text));
-		assertEquals(NEWS, SystemManager.getInstance().getAnalytics().getSelectedBundle().url);
+		assertEquals(NEWS, SystemManager.getInstance().getNavigation().getSelectedBundle().url);
 
 		setConnected(true);
 		sections.performItemClick(null, 1, 1);
 		final GridView album = (GridView) main.findViewById(R.id.albumview);
 		waitForShown(main, R.id.albumview);
 		waitForRows(album, 3);
-		assertEquals(ALBUM, SystemManager.getInstance().getAnalytics().getSelectedBundle().url);
+		assertEquals(ALBUM, SystemManager.getInstance().getNavigation().getSelectedBundle().url);
 
 		main.onBackPressed();
 		waitForShown(main, R.id.feedview);
-		assertEquals(NEWS, SystemManager.getInstance().getAnalytics().getSelectedBundle().url);
+		assertEquals(NEWS, SystemManager.getInstance().getNavigation().getSelectedBundle().url);
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
 	}
@@ -266,7 +266,7 @@ public class FeedSectionsTest {
 				BASE + "/feeds/notes.txt"};
 		for (String url : broken) {
 			handle.clear();
-			SystemManager.getInstance().getAnalytics().navigate(main, url, "Broken", R.id.feedview);
+			SystemManager.getInstance().getNavigation().navigate(main, url, "Broken", R.id.feedview);
 			assertEquals(R.id.loaderview, shownId(main));
 			waitForShown(main, R.id.errorview);
 			assertEquals(url, main.getString(R.string.net_error), text(main.findViewById(R.id.errorview), R.id.error_text));

@@ -90,7 +90,7 @@ public class ImageCacheTest {
 	public void nothingIsFetchedWhileNotConnected() throws Exception {
 		ShadowSettings.setAirplaneMode(true);
 		final MainActivity main = TestSupport.startApp().get();
-		assertEquals(ConnectionState.AIRPLANE_MODE, SystemManager.getInstance().getNotifications().getConnectionState());
+		assertEquals(ConnectionState.AIRPLANE_MODE, SystemManager.getInstance().getConnectionStatus().getConnectionState());
 		TestSupport.waitFor("the thumbnail load to give up", new Callable<Boolean>() {
 			public Boolean call() {
 				return ref(THUMB).getResult() == 0x10001110;

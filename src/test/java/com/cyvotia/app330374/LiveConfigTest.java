@@ -40,13 +40,13 @@ public class LiveConfigTest {
 
 	private static String startedAppName() {
 		Robolectric.buildActivity(SplashActivity.class).setup();
-		return SystemManager.getInstance().getDatabase().getConfig().getAppName();
+		return SystemManager.getInstance().getConfiguration().getConfig().getAppName();
 	}
 
 	@Test
 	public void liveConfigFromServerIsUsed() throws Exception {
 		MainActivity main = TestSupport.startApp().get();
-		assertEquals("Feed Reader Live", SystemManager.getInstance().getDatabase().getConfig().getAppName());
+		assertEquals("Feed Reader Live", SystemManager.getInstance().getConfiguration().getConfig().getAppName());
 		ListView sections = (ListView) main.findViewById(R.id.section_list);
 		TextView first = (TextView) sections.getAdapter().getView(0, null, sections).findViewById(R.id.sectionName);
 		assertEquals("Live News", first.getText().toString());

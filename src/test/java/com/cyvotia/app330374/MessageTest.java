@@ -188,7 +188,7 @@ public class MessageTest {
 
 		assertEquals(1, StubServer.getMessages().size());
 		StubServer.ReceivedMessage message = StubServer.getMessages().get(0);
-		assertEquals(SystemManager.getInstance().getDatabase().getConfig().getDeviceId(), message.getField("device_id"));
+		assertEquals(SystemManager.getInstance().getConfiguration().getConfig().getDeviceId(), message.getField("device_id"));
 		assertEquals("330374", message.getField("application_id"));
 		assertEquals("Feed Reader", message.getField("application_name"));
 		assertEquals("Hello from the harbour", message.getField("message"));

@@ -87,7 +87,7 @@ public final class TestSupport {
 		// DatabaseModule is left out of SystemManager.stop (as in MainActivity.onDestroy), so its
 		// helper is closed here and the next test opens its own database.
 		try {
-			SystemManager.getInstance().getFeeds().stop(RuntimeEnvironment.getApplication());
+			SystemManager.getInstance().getDatabase().stop(RuntimeEnvironment.getApplication());
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
@@ -161,7 +161,7 @@ public final class TestSupport {
 
 	/** Starts the config module and swaps its loaded config for one read from the given JSON. */
 	public static void useConfig(JSONObject json) throws Exception {
-		ConfigModule module = SystemManager.getInstance().getDatabase();
+		ConfigModule module = SystemManager.getInstance().getConfiguration();
 		module.start(RuntimeEnvironment.getApplication());
 		Field config = ConfigModule.class.getDeclaredField("config");
 		config.setAccessible(true);

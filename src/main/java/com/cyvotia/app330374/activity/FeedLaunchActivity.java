@@ -25,7 +25,7 @@ public class FeedLaunchActivity extends BaseActivity {
 
 			SystemManager.getInstance().start(this);
 
-			SystemManager.getInstance().getFeeds().start(this);
+			SystemManager.getInstance().getDatabase().start(this);
 
 			final Intent intent = new Intent(this, WebViewActivity.class);
 			// All incoming extras are copied, so the web view intent also gets "url" and "id".
@@ -39,7 +39,7 @@ public class FeedLaunchActivity extends BaseActivity {
 				intent.putExtra("entry_url", feedId);
 			}
 			final String url = getIntent().getExtras().getString("url");
-            SystemManager.getInstance().getCart().getStore().fetchFeed(url, new IntentLaunchCallback(this, intent));
+            SystemManager.getInstance().getFeeds().getStore().fetchFeed(url, new IntentLaunchCallback(this, intent));
 		} catch (Exception e) {
 			ErrorReporter.logException(e);
 			// Binds the audio service only to release the player and unbind again. Failures here

@@ -60,9 +60,9 @@ public class MainActivity extends BaseActivity {
 
 			SystemManager.getInstance().start(this);
 
-			SystemManager.getInstance().getFeeds().start(this);
+			SystemManager.getInstance().getDatabase().start(this);
 
-			final MenuModule menu = SystemManager.getInstance().getDatabase().getMenu();
+			final MenuModule menu = SystemManager.getInstance().getConfiguration().getMenu();
 			menu.getRenderer().render(this, menu.getItems());
 
 			final LinearLayout adHolder = (LinearLayout) findViewById(R.id.ad_marker);
@@ -98,13 +98,13 @@ public class MainActivity extends BaseActivity {
 			showLoading();
 
 			// A current history entry is reopened in preference to the menu's default feed.
-			if (SystemManager.getInstance().getAnalytics().getSelectedBundle() != null) {
-				SystemManager.getInstance().getAnalytics().navigate(this, SystemManager.getInstance().getAnalytics().getSelectedBundle());
+			if (SystemManager.getInstance().getNavigation().getSelectedBundle() != null) {
+				SystemManager.getInstance().getNavigation().navigate(this, SystemManager.getInstance().getNavigation().getSelectedBundle());
 			} else {
-				final ActivityContext activityContext = SystemManager.getInstance().getDatabase().getMenu().getDefaultFeed();
-				SystemManager.getInstance().getCache();
+				final ActivityContext activityContext = SystemManager.getInstance().getConfiguration().getMenu().getDefaultFeed();
+				SystemManager.getInstance().getViewSwitcher();
                 int type = ViewSwitcherModule.getViewId(activityContext.getType());
-                SystemManager.getInstance().getAnalytics().navigate(this, activityContext.getUrl(), activityContext.getTitle(), type);
+                SystemManager.getInstance().getNavigation().navigate(this, activityContext.getUrl(), activityContext.getTitle(), type);
             }
         } catch (Exception ex) {
             ErrorReporter.logException(ex);
@@ -118,14 +118,14 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected final void handleMessage(Message msg) {
 		// Message 10099 carries status text in its "text" field. Null or empty text leaves the
-		// label unchanged. Every other code goes to the location handler.
+		// label unchanged. Every other code goes to the message handlers.
 		if (msg.what == 10099) {
 			final String t = msg.getData().getString("text");
 			if (!StringUtils.isEmpty(t)) {
 				msgText.setText(t);
 			}
 		} else {
-			SystemManager.getInstance().getLocation().handleMessage(this, msg);
+			SystemManager.getInstance().getMessageHandlers().handleMessage(this, msg);
 		}
 	}
 
@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity {
 		try {
 			// Feeds are notified before the system manager stops. A failure is logged so the ad
 			// cleanup and super call still run.
-			SystemManager.getInstance().getFeeds().stop(this);
+			SystemManager.getInstance().getDatabase().stop(this);
 			SystemManager.getInstance().stop(this);
 		} catch (Exception e) {
 			ErrorReporter.logException(e);
@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity {
 		// skipped.
 		try {
 			SystemManager.getInstance().onActivityPause(this);
-			SystemManager.getInstance().getFeeds().onActivityPause(this);
+			SystemManager.getInstance().getDatabase().onActivityPause(this);
 		} catch (Exception e) {
 			ErrorReporter.logException(e);
 		}
@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity {
 	protected void onResume() {
 		try {
 			SystemManager.getInstance().onActivityResume(this);
-			SystemManager.getInstance().getFeeds().onActivityResume(this);
+			SystemManager.getInstance().getDatabase().onActivityResume(this);
 		} catch (Exception e) {
 			ErrorReporter.logException(e);
 		}
@@ -194,7 +194,7 @@ public class MainActivity extends BaseActivity {
 	protected void onStart() {
 		try {
 			SystemManager.getInstance().onActivityStart(this);
-			SystemManager.getInstance().getFeeds().onActivityStart(this);
+			SystemManager.getInstance().getDatabase().onActivityStart(this);
 		} catch (Exception e) {
 			ErrorReporter.logException(e);
 		}
@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity {
 	protected void onStop() {
 		try {
 			SystemManager.getInstance().onActivityStop(this);
-			SystemManager.getInstance().getFeeds().onActivityStop(this);
+			SystemManager.getInstance().getDatabase().onActivityStop(this);
 		} catch (Exception e) {
 			ErrorReporter.logException(e);
 
@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity {
 		}
 
 		// When goBack returns false, the default handling finishes the activity.
-		if (!SystemManager.getInstance().getAnalytics().goBack(this)) {
+		if (!SystemManager.getInstance().getNavigation().goBack(this)) {
 			super.onBackPressed();
 		}
 	}
@@ -298,11 +298,11 @@ public class MainActivity extends BaseActivity {
 			showLoading();
 			final String url;
 			final String title;
-			if (SystemManager.getInstance().getAnalytics().getSelectedBundle() != null) {
-				url = SystemManager.getInstance().getAnalytics().getSelectedBundle().url;
-				title = SystemManager.getInstance().getAnalytics().getSelectedBundle().title;
+			if (SystemManager.getInstance().getNavigation().getSelectedBundle() != null) {
+				url = SystemManager.getInstance().getNavigation().getSelectedBundle().url;
+				title = SystemManager.getInstance().getNavigation().getSelectedBundle().title;
 			} else {
-				final ActivityContext activityContext = SystemManager.getInstance().getDatabase().getMenu().getDefaultFeed();
+				final ActivityContext activityContext = SystemManager.getInstance().getConfiguration().getMenu().getDefaultFeed();
 				url = activityContext.getUrl();
 				title = activityContext.getTitle();
 			}

@@ -33,20 +33,20 @@ public class SplashActivity extends BaseActivity {
 
 		minTimeElapsed = false;
 		try {
-			// The database is set up here, before its menu and settings are read below.
+			// The configuration is set up here, before its menu and settings are read below.
 			SystemManager.getInstance().getLogger().start(this);
-			SystemManager.getInstance().getDatabase().start(this);
-			SystemManager.getInstance().getAnalytics().start(this);
-			SystemManager.getInstance().getNetwork().start(this);
+			SystemManager.getInstance().getConfiguration().start(this);
+			SystemManager.getInstance().getNavigation().start(this);
+			SystemManager.getInstance().getApiCompat().start(this);
 			SystemManager.getInstance().getImageLoader().start(this);
+			SystemManager.getInstance().getDatabase().start(this);
 			SystemManager.getInstance().getFeeds().start(this);
-			SystemManager.getInstance().getCart().start(this);
 
 			ServiceModule.getPreferences().info("Splash Activity Starting");
 			//Set no animation for fade..
 			getWindow().setWindowAnimations(0);
 
-			final String menuXml = SystemManager.getInstance().getDatabase().getMenu().getMenuXml();
+			final String menuXml = SystemManager.getInstance().getConfiguration().getMenu().getMenuXml();
 
 			// Without menu XML there is nothing to preload, so the splash is skipped entirely.
 			if (!StringUtils.isNullString(menuXml)) {
@@ -54,18 +54,18 @@ public class SplashActivity extends BaseActivity {
 				startTime = System.currentTimeMillis();
 				//Load the start feed in the background and give up on the splash screen
 				//after the configured maximum wait (5 seconds by default).
-				final int splashTimeout = SystemManager.getInstance().getDatabase().getSettings().getInt("splash.max.ms", 5000);
-				final HistoryEntry firstEntry = SystemManager.getInstance().getAnalytics().getSelectedBundle();
+				final int splashTimeout = SystemManager.getInstance().getConfiguration().getSettings().getInt("splash.max.ms", 5000);
+				final HistoryEntry firstEntry = SystemManager.getInstance().getNavigation().getSelectedBundle();
 				final String url;
 				if (firstEntry != null) {
 					url = firstEntry.url;
 				} else {
-					url = SystemManager.getInstance().getDatabase().getMenu().getDefaultFeed().getUrl();
+					url = SystemManager.getInstance().getConfiguration().getMenu().getDefaultFeed().getUrl();
 				}
 				// The same callback instance goes to both the feed loader and the timeout thread.
 				final SplashCallback splashCallback = new SplashCallback(this);
 
-				SystemManager.getInstance().getCart().getStore().fetchFeed(url, splashCallback);
+				SystemManager.getInstance().getFeeds().getStore().fetchFeed(url, splashCallback);
 				SplashWaitThread thread = new SplashWaitThread(this, splashTimeout, splashCallback);
                 // A daemon thread, so the waiting thread never keeps the process alive on its own.
                 thread.setDaemon(true);
@@ -87,8 +87,8 @@ public class SplashActivity extends BaseActivity {
         ServiceModule.getPreferences().info("Splash screen going to main...");
 
         //If a login is required, send them to the login screen.
-        if (SystemManager.getInstance().getDatabase().getMenu().isLoginRequired()) {
-            final String remindUrl = SystemManager.getInstance().getDatabase().getMenu().getRemindUrl();
+        if (SystemManager.getInstance().getConfiguration().getMenu().isLoginRequired()) {
+            final String remindUrl = SystemManager.getInstance().getConfiguration().getMenu().getRemindUrl();
             final Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
             // The remind URL reaches LoginActivity under the UiExtra.URL key.
             intent.putExtra("com.cyvotia.app330374.UiExtra.URL", remindUrl);
@@ -116,7 +116,7 @@ public class SplashActivity extends BaseActivity {
         if (msg.what == 10001) {
             try {
                 minTimeElapsed = true;
-                final int minMs = SystemManager.getInstance().getDatabase().getSettings().getInt("splash.min.ms", 3000);
+                final int minMs = SystemManager.getInstance().getConfiguration().getSettings().getInt("splash.min.ms", 3000);
                 final long duration = System.currentTimeMillis() - startTime;
                 if (duration < minMs) {
                     //Sleep to show the splash at least ...

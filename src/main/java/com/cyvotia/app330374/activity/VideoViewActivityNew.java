@@ -84,7 +84,7 @@ public class VideoViewActivityNew extends BaseActivity {
 		audioPlayer.initialize(this, null, null, null, null, new VideoAudioCallback(this));
 
 		// The buffer percentage comes from the video.buffer.percent setting.
-		bufferPercent = SystemManager.getInstance().getDatabase().getSettings().getFloat("video.buffer.percent");
+		bufferPercent = SystemManager.getInstance().getConfiguration().getSettings().getFloat("video.buffer.percent");
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

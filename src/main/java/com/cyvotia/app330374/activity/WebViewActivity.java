@@ -47,7 +47,7 @@ public class WebViewActivity extends BaseActivity {
 
 			final String feedUrl = getIntent().getExtras().getString("url");
 			final String entryUrl = getIntent().getExtras().getString("entry_url");
-			final Entity entity = SystemManager.getInstance().getCart().getStore().getEntity(feedUrl, entryUrl);
+			final Entity entity = SystemManager.getInstance().getFeeds().getStore().getEntity(feedUrl, entryUrl);
 
 			webView = (WebView) findViewById(R.id.webview_content);
 			webView.setWebViewClient(new UrlOverrideWebViewClient(new AudioPlayCallback(this),

@@ -17,8 +17,8 @@ public final class ThumbnailAdapter extends FeedAdapter
     /**
      * Sizes in dp from settings, default 64. They are converted to pixels in the constructor.
      */
-    private int thumbnailWidth = SystemManager.getInstance().getDatabase().getSettings().getInt("image.thumbnail.width", 64);
-    private int thumbnailHeight = SystemManager.getInstance().getDatabase().getSettings().getInt("image.thumbnail.height", 64);
+    private int thumbnailWidth = SystemManager.getInstance().getConfiguration().getSettings().getInt("image.thumbnail.width", 64);
+    private int thumbnailHeight = SystemManager.getInstance().getConfiguration().getSettings().getInt("image.thumbnail.height", 64);
     
     public ThumbnailAdapter(Context context, ContextMessageListener messageHandler)
     {

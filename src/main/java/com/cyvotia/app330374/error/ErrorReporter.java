@@ -13,9 +13,9 @@ public final class ErrorReporter {
    * @param throwable Error to log.
    */
   public static final void logException(final Throwable throwable) {
-    // Media reporting is optional and is skipped while getMedia returns null.
-    if (SystemManager.getInstance().getMedia() != null) {
-      SystemManager.getInstance().getMedia().reportError(throwable);
+    // Flurry reporting is optional and is skipped while getFlurry returns null.
+    if (SystemManager.getInstance().getFlurry() != null) {
+      SystemManager.getInstance().getFlurry().reportError(throwable);
     }
     Logger logger = ServiceModule.getPreferences();
     // With no logger, the stack trace goes to standard error.

@@ -52,8 +52,8 @@ public final class FeedEntryAdapter extends FeedAdapter {
             (ImageView) view.findViewById(R.id.entryMovieIcon);
 
         // The colors are set once per new row here and set again in bindEntry on every bind.
-        holder.summary.setTextColor(SystemManager.getInstance().getDatabase().getConfig().getColors().getSummaryColor());
-        holder.title.setTextColor(SystemManager.getInstance().getDatabase().getConfig().getColors().getTitleColor());
+        holder.summary.setTextColor(SystemManager.getInstance().getConfiguration().getConfig().getColors().getSummaryColor());
+        holder.title.setTextColor(SystemManager.getInstance().getConfiguration().getConfig().getColors().getTitleColor());
 
         holder.pubDate.setTextColor(context.getResources().getColor(R.color.lightgray));
     }
@@ -68,7 +68,7 @@ public final class FeedEntryAdapter extends FeedAdapter {
 
         String lat = entry.getGeoPointLat();
 
-        AppInfo appInfo = SystemManager.getInstance().getDatabase().getConfig();
+        AppInfo appInfo = SystemManager.getInstance().getConfiguration().getConfig();
 
         // Each indicator is set both visible and gone explicitly, because recycled rows keep their
         // previous visibility.

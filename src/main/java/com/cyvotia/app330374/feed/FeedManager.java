@@ -50,11 +50,11 @@ public final class FeedManager {
 		// cancels them.
 		if (loader != null) {
 			loader.cancel();
-			SystemManager.getInstance().getCart().getStore().clear();
+			SystemManager.getInstance().getFeeds().getStore().clear();
 		}
-		SystemManager.getInstance().getCache().show(R.id.loaderview);
+		SystemManager.getInstance().getViewSwitcher().show(R.id.loaderview);
 		loader = new FeedLoadListener(context, url, title, R.id.feedview, 10001, 10006, forceRefresh);
-		SystemManager.getInstance().getCart().getStore().fetchFeed(url, loader);
+		SystemManager.getInstance().getFeeds().getStore().fetchFeed(url, loader);
 		return loader;
 	}
 	
@@ -63,9 +63,9 @@ public final class FeedManager {
 		
 		((TextView)context.findViewById(R.id.slider_text)).setText("Loading...");
 		
-		SystemManager.getInstance().getCache().show(R.id.loaderview);
+		SystemManager.getInstance().getViewSwitcher().show(R.id.loaderview);
 		FeedLoadListener loader = new FeedLoadListener(context, url, title, R.id.albumview, 10003, 10006, forceRefresh);
-		SystemManager.getInstance().getCart().getStore().fetchFeed(url, loader);
+		SystemManager.getInstance().getFeeds().getStore().fetchFeed(url, loader);
 	}
 	
 	/**
@@ -82,7 +82,7 @@ public final class FeedManager {
 	}
 	
 	public static Entity findEntityByUrl(String url) throws SQLException {
-		Dao dao = SystemManager.getInstance().getFeeds().getDbHelper().getDao(Entity.class);
+		Dao dao = SystemManager.getInstance().getDatabase().getDbHelper().getDao(Entity.class);
 		QueryBuilder qb = dao.queryBuilder();
 		Where wc = qb.where();
        
@@ -92,12 +92,12 @@ public final class FeedManager {
 	}
 	
 	private static Dao feedDao() throws SQLException {
-		return SystemManager.getInstance().getFeeds().getDbHelper().getDao(Feed.class);
+		return SystemManager.getInstance().getDatabase().getDbHelper().getDao(Feed.class);
 	}	
 	
 	@SuppressWarnings("unchecked")
 	public static List queryFeedEntities(Feed feed) throws SQLException {
-        OrmLiteSqliteOpenHelper helper = SystemManager.getInstance().getFeeds().getDbHelper();
+        OrmLiteSqliteOpenHelper helper = SystemManager.getInstance().getDatabase().getDbHelper();
 		Dao entityDao = helper.getDao(Entity.class);
 		Dao feedEntityDao = helper.getDao(FeedEntity.class);	
 		
@@ -132,7 +132,7 @@ public final class FeedManager {
 			feedStored=findFeedByUrl(url);
 			
 	    	UrlHolder holder = new UrlHolder(url);
-			result = (FeedParseResult) SystemManager.getInstance().getCart().getFileStorage().load(
+			result = (FeedParseResult) SystemManager.getInstance().getFeeds().getFileStorage().load(
 			  		context, 
 			  		holder,
 			  		logger);
@@ -146,7 +146,7 @@ public final class FeedManager {
 					if (feedStored == null) {
 						// the parsed feed is handed back even if storing it fails
 						feedStored=feed;
-						SystemManager.getInstance().getFeeds().getDbHelper().getDao(Feed.class).create(feed);
+						SystemManager.getInstance().getDatabase().getDbHelper().getDao(Feed.class).create(feed);
 					}
 					List entries = feed.getEntries();
 					FeedEntityStore feedStore = new FeedEntityStore(context, feedStored);

@@ -17,7 +17,7 @@ public final class FeedTrimTask extends AsyncTask {
 		try {
 
 			FeedCleaner cleaner = new FeedCleaner(params[0]);
-			cleaner.deleteOldEntities(SystemManager.getInstance().getDatabase().getSettings().getInt("max.entries",
+			cleaner.deleteOldEntities(SystemManager.getInstance().getConfiguration().getSettings().getInt("max.entries",
 			    100));
 		} catch (SQLException e) {
 			ErrorReporter.logException(e);

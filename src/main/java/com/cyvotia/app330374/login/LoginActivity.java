@@ -56,7 +56,7 @@ public class LoginActivity extends BaseActivity {
 
             // When true, SubmitClickListener replaces LoginTask's default HTTP client with
             // Connectivity.createHttpClient().
-            encrypted = SystemManager.getInstance().getDatabase().getConfig()
+            encrypted = SystemManager.getInstance().getConfiguration().getConfig()
                     .isSecureLogin();
             setContentView(R.layout.login_activity);
             usernameField = (EditText) findViewById(R.id.login_activity_username_field);

@@ -112,7 +112,7 @@ public class MessagePostageActivity extends BaseActivity {
         	throw new InvalidParameterException();
         }
         
-        extraDataEnabled = SystemManager.getInstance().getDatabase().getConfig().isExtraDataEnabled();
+        extraDataEnabled = SystemManager.getInstance().getConfiguration().getConfig().isExtraDataEnabled();
         
         // The camera always writes to one fixed file name, so each new photo overwrites the last
         // one. The fallback builds the same app-specific path under the external storage root.

@@ -98,7 +98,7 @@ public final class MessageSubmitTask extends AsyncTask {
 	private Boolean sendMessage() {
 		Boolean messageDeliveredSuccessfully;
 		try {
-			AppInfo appInfo = SystemManager.getInstance().getDatabase().getConfig();
+			AppInfo appInfo = SystemManager.getInstance().getConfiguration().getConfig();
 			String deviceId = appInfo.getDeviceId();
 			String appName = appInfo.getAppName();
 			// Sent as a decimal string; for example, id 42 becomes "42".

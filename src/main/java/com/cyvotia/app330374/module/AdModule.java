@@ -30,8 +30,8 @@ public final class AdModule extends Module {
         providers.put("custom", new CustomAdProvider());
         // Evaluated once at init. It needs ads.enabled, a provider name that StringUtils does not
         // count as null, and a connection. loadAd and createView do not check this flag.
-        adsEnabled = SystemManager.getInstance().getDatabase().getSettings().getBoolean("ads.enabled") &&
-                        !StringUtils.isNullString(SystemManager.getInstance().getDatabase().getConfig().getAdProvider())
+        adsEnabled = SystemManager.getInstance().getConfiguration().getSettings().getBoolean("ads.enabled") &&
+                        !StringUtils.isNullString(SystemManager.getInstance().getConfiguration().getConfig().getAdProvider())
                         && Connectivity.isConnected(context);
         return true;
     }
@@ -42,7 +42,7 @@ public final class AdModule extends Module {
     }
 
     public final void loadAd(final View view, AdCallback adListener) {
-        String adProvider = SystemManager.getInstance().getDatabase().getConfig().getAdProvider();
+        String adProvider = SystemManager.getInstance().getConfiguration().getConfig().getAdProvider();
         // Unknown provider names load nothing.
         AdProvider ad = getProvider(adProvider);
         if (ad != null) {
@@ -51,7 +51,7 @@ public final class AdModule extends Module {
     }
 
     public final View createView(Activity activity) {
-        String adProvider = SystemManager.getInstance().getDatabase().getConfig().getAdProvider();
+        String adProvider = SystemManager.getInstance().getConfiguration().getConfig().getAdProvider();
         AdProvider ad = getProvider(adProvider);
 
         // An unknown provider yields a blank View, which loadAd then ignores.

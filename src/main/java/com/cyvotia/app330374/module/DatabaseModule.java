@@ -29,13 +29,13 @@ public final class DatabaseModule extends Module {
 
     @Override
     protected final boolean init(Context context) {
-        dbVersion = SystemManager.getInstance().getDatabase().getSettings().getInt("db.version", 1);
+        dbVersion = SystemManager.getInstance().getConfiguration().getSettings().getInt("db.version", 1);
 
         // A random name gives a throwaway database, and feed trimming is skipped for it.
         if (useRandomName) {
             databaseName = Base64.encodeToString(String.valueOf(Math.random()).getBytes());
         } else {
-            databaseName = SystemManager.getInstance().getDatabase().getSettings().getString("db.name", "cyvotia.db");
+            databaseName = SystemManager.getInstance().getConfiguration().getSettings().getString("db.name", "cyvotia.db");
         }
 
         // The factory must be registered before getHelper, because it builds the helper from the

@@ -60,7 +60,7 @@ public final class FlurryModule extends Module {
     private final String getApiKey() {
         // The key is read once and cached. A null result is read again on the next call.
         if (apiKey == null) {
-            apiKey = SystemManager.getInstance().getDatabase().getSettings().getString("flurry.id");
+            apiKey = SystemManager.getInstance().getConfiguration().getSettings().getString("flurry.id");
         }
 
         return apiKey;
@@ -68,7 +68,7 @@ public final class FlurryModule extends Module {
 
     private static boolean isFlurryEnabled() {
         // Null settings count as disabled.
-        Settings settings = SystemManager.getInstance().getDatabase().getSettings();
+        Settings settings = SystemManager.getInstance().getConfiguration().getSettings();
         return settings != null ? settings.getBoolean("flurry.enabled") : false;
     }
 }

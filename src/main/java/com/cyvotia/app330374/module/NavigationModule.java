@@ -103,7 +103,7 @@ public final class NavigationModule extends Module {
                 currActivity.startActivityForResult(htmlIntent, 9100);
                 break;
             default:
-                SystemManager.getInstance().getCache().show(viewId);
+                SystemManager.getInstance().getViewSwitcher().show(viewId);
         }
     }
 

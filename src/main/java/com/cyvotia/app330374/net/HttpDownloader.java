@@ -60,10 +60,10 @@ public final class HttpDownloader extends BaseDownloader {
 
 		// Both timeouts are in milliseconds and default to 10000 (10 s) when the config has no
 		// value.
-		int connectTimeout = SystemManager.getInstance().getDatabase().getConfig()
+		int connectTimeout = SystemManager.getInstance().getConfiguration().getConfig()
 				.getInt("net.connection.timeout", 10000);
 
-		int dataTimeout = SystemManager.getInstance().getDatabase().getConfig()
+		int dataTimeout = SystemManager.getInstance().getConfiguration().getConfig()
 				.getInt("net.data.timeout", 10000);
 
 		// Create and initialize scheme registry

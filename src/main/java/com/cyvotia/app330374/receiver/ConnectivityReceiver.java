@@ -15,7 +15,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
   /**{@inheritDoc} */
   @Override
   public void onReceive(final Context context, final Intent intent) {
-    ConnectionStatus status = SystemManager.getInstance().getNotifications();
+    ConnectionStatus status = SystemManager.getInstance().getConnectionStatus();
     // Outside airplane mode the active network decides, as in ConnectionStatus.init; the
     // intent's own contents are never read.
     if (Connectivity.isAirplaneModeOn(context)) {

@@ -38,7 +38,7 @@ public final class SectionAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(activity);
         // Snapshot of the sections at construction time. getCount and getItem never see later
         // config changes.
-        this.sections = new ArrayList(SystemManager.getInstance().getDatabase().getConfig().getSections().values());
+        this.sections = new ArrayList(SystemManager.getInstance().getConfiguration().getConfig().getSections().values());
     }
 
 

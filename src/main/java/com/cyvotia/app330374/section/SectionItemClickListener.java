@@ -26,7 +26,7 @@ public class SectionItemClickListener implements AdapterView.OnItemClickListener
     public SectionItemClickListener(Activity activity, View hostView){
         this.activity = activity;
         // Copied once, so sections added to the config later are not seen by this listener.
-        this.sections = new ArrayList(SystemManager.getInstance().getDatabase().getConfig().getSections().values());
+        this.sections = new ArrayList(SystemManager.getInstance().getConfiguration().getConfig().getSections().values());
         this.hostView = hostView;
     }
 
@@ -45,9 +45,9 @@ public class SectionItemClickListener implements AdapterView.OnItemClickListener
     }
 
     protected void openSection(ActivityContext section, int position) {
-        SystemManager.getInstance().getCache();
+        SystemManager.getInstance().getViewSwitcher();
         int switchType = ViewSwitcherModule.getViewId(section.getType());
         // The switch type is worked out from the section type before it is reported.
-        SystemManager.getInstance().getAnalytics().navigate((BaseActivity) activity, section.getUrl(), section.getTitle(), switchType);
+        SystemManager.getInstance().getNavigation().navigate((BaseActivity) activity, section.getUrl(), section.getTitle(), switchType);
     }
 }

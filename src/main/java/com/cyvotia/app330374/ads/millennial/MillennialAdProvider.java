@@ -20,11 +20,11 @@ public final class MillennialAdProvider implements AdProvider {
     @Override
     public View createView(Activity activity) {
         MillennialAdRequest adRequest = new MillennialAdRequest();
-        Settings settings = SystemManager.getInstance().getDatabase().getSettings();
+        Settings settings = SystemManager.getInstance().getConfiguration().getSettings();
         // Defaults to a top banner type and a height of 53 when the settings lack these keys.
         String adType = settings.getString("ads.millennial.type", "MMBannerAdTop");
         int height = settings.getInt("ads.raw.height", 53);
-        adRequest.apid(SystemManager.getInstance().getDatabase().getConfig().getAdId());
+        adRequest.apid(SystemManager.getInstance().getConfiguration().getConfig().getAdId());
         adRequest.adType(adType);
 
         // Freezing only sets a flag, and that flag is passed unchanged to the MMAdView

@@ -106,7 +106,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable imp
 	}
 	
 	private int loadFromProvider(Context context, Logger callback) {
-		if (SystemManager.getInstance().getNotifications().getConnectionState().equals(ConnectionState.CONNECTED)) {
+		if (SystemManager.getInstance().getConnectionStatus().getConnectionState().equals(ConnectionState.CONNECTED)) {
 			return fetchFromProvider(context, callback);
 		} else {
 			// Returned without calling fetchFromProvider when there is no connection.

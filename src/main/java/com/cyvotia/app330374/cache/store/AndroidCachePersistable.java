@@ -27,7 +27,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
 	 */
 	public final File getFile(Context context) {
 		if (file == null) {
-    		File network = SystemManager.getInstance().getNetwork().getCompat().getCacheDirectory(context);
+    		File network = SystemManager.getInstance().getApiCompat().getCompat().getCacheDirectory(context);
     		File cacheDir = new File(network.getAbsolutePath());
     
 			file = new File(cacheDir.getAbsolutePath()

@@ -17,7 +17,7 @@ public final class CacheDirStore extends FileStore {
 
 	@Override
 	public final File getDirectory(Context context) {
-		return SystemManager.getInstance().getNetwork().getCompat().getCacheDirectory(context);
+		return SystemManager.getInstance().getApiCompat().getCompat().getCacheDirectory(context);
 	}
 
 }

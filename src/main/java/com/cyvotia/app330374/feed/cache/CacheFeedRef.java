@@ -78,7 +78,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
 	    		feed = feedCache.getStorage().getFeedConfig().parse(url, in);
 	    		if (feed != null && feed.getEntries() != null && feed.getEntries().size() > 0) {
                     // A missing or non-positive setting disables expiry.
-                    long ttl = SystemManager.getInstance().getDatabase().getSettings().getLong("feed.max.life", -1);
+                    long ttl = SystemManager.getInstance().getConfiguration().getSettings().getLong("feed.max.life", -1);
                     
                     // a cached copy older than the configured maximum life must be reloaded
                     if (ttl > 0) {

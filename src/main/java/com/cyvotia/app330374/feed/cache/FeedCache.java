@@ -50,7 +50,7 @@ public final class FeedCache extends QueuedCache implements FeedStore {
     public final void init(Context context) {
     	super.init(context);
     	// Cache files are fetched with the feed module's downloader and read with the RSS parser.
-    	storage = new FeedCacheFileStorage(new RssFeedParser(), SystemManager.getInstance().getCart().getDownloader());
+    	storage = new FeedCacheFileStorage(new RssFeedParser(), SystemManager.getInstance().getFeeds().getDownloader());
     	
     	// All limits come from configuration. Capacity defaults to 5242880 bytes (5 MB) whether or
     	// not external storage is mounted, but each case reads its own key.

@@ -87,7 +87,7 @@ public final class FeedLoadListener implements Logger
 
                 if (reportFailure)
                 {
-                    SystemManager.getInstance().getAnalytics().popEntry();
+                    SystemManager.getInstance().getNavigation().popEntry();
                 }
             }
 

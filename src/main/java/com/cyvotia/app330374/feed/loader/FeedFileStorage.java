@@ -18,7 +18,7 @@ public final class FeedFileStorage extends FeedParser {
 	public final File resolveFile(Context context, Source source) {
 		UrlHolder ref = (UrlHolder) source;
 		
-		File dir = SystemManager.getInstance().getNetwork().getCompat().getCacheDirectory(context);
+		File dir = SystemManager.getInstance().getApiCompat().getCompat().getCacheDirectory(context);
 		String fileName = Md5Utils.md5Hex(ref.getUrl());
 		
 		return new File(dir.getAbsolutePath() + System.getProperty("file.separator") + fileName);

@@ -31,6 +31,6 @@ public final class ErrorHandler implements MessageHandler {
 		refresh.setVisibility(View.VISIBLE);
 
         // Switches the section named by "view" and "section" to its error view.
-        SystemManager.getInstance().getCache().show(R.id.errorview, id, name);
+        SystemManager.getInstance().getViewSwitcher().show(R.id.errorview, id, name);
     }
 }

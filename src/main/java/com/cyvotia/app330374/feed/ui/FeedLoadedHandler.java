@@ -54,7 +54,7 @@ public final class FeedLoadedHandler implements MessageHandler {
             progress.setVisibility(View.GONE);
         }
         
-        FeedStore store = SystemManager.getInstance().getCart().getStore();
+        FeedStore store = SystemManager.getInstance().getFeeds().getStore();
         Feed feed = store.loadFeed(url);
     	
     	// A new scroll listener is attached on every call, even when no feed is found.
@@ -78,7 +78,7 @@ public final class FeedLoadedHandler implements MessageHandler {
             
             items.setAdapter(adapter);
             if (loadingViewId >= 0) {
-                SystemManager.getInstance().getCache().show(loadingViewId);
+                SystemManager.getInstance().getViewSwitcher().show(loadingViewId);
             }
         }
         else {
@@ -87,7 +87,7 @@ public final class FeedLoadedHandler implements MessageHandler {
             ServiceModule.getPreferences().error("No reference for feed [" + url + "]");
 
             if (loadingViewId >= 0) {
-                SystemManager.getInstance().getCache().show(R.id.errorview);
+                SystemManager.getInstance().getViewSwitcher().show(R.id.errorview);
             }
         }
     }

@@ -30,6 +30,6 @@ public final class NoConnectionHandler implements MessageHandler {
 
         // Switches the section named by the message's "view" and "section" values to its error
         // view.
-        SystemManager.getInstance().getCache().show(R.id.errorview, id, name);
+        SystemManager.getInstance().getViewSwitcher().show(R.id.errorview, id, name);
     }
 }

@@ -23,10 +23,10 @@ public final class SessionUploader implements Uploadable {
 
   /** Calculates the URL for the upload. */
   public final void buildUrl() {
-    AppInfo appInfo = SystemManager.getInstance().getDatabase().getConfig();
+    AppInfo appInfo = SystemManager.getInstance().getConfiguration().getConfig();
     // Uploads stay off if the setting is false or there is no server URL; buildUrl must run before
     // upload.
-    if (SystemManager.getInstance().getDatabase().getSettings().getBoolean("session.enabled") &&
+    if (SystemManager.getInstance().getConfiguration().getSettings().getBoolean("session.enabled") &&
             !StringUtils.isNullString(appInfo.getServerUrl())) {
       String udid = appInfo.getUdid();
       int appId = appInfo.getAppId();
@@ -37,7 +37,7 @@ public final class SessionUploader implements Uploadable {
       String signature = Md5Hasher.md5(input).toUpperCase();
 
       // The path root comes from settings, defaulting to "/analytics/log_application_download".
-      url = appInfo.getServerUrl() + SystemManager.getInstance().getDatabase().getSettings().getString("session.url.root", "/analytics/log_application_download") +
+      url = appInfo.getServerUrl() + SystemManager.getInstance().getConfiguration().getSettings().getString("session.url.root", "/analytics/log_application_download") +
               "?udid=" + udid +
               "&app=" + appId +
               "&build=" + build +
