@@ -39,23 +39,23 @@ public final class SystemManager implements ModuleLifecycle {
 
     /**
      * Keys are spaced by 10. The TreeMap sorts by key, but every loop walks serviceList, so call
-     * order follows the register() calls and not the key values. firstKey is public and not final;
+     * order follows the register() calls and not the key values. loggerKey is public and not final;
      * changing it after registration makes getLogger() look up a different key.
      */
-    public static int firstKey = 10;
-    private static int secondKey = 20;
-    private static int thirdKey = 30;
-    private static int fourthKey = 40;
-    private static int fifthKey = 50;
-    private static int sixthKey = 60;
-    private static int seventhKey = 70;
-    private static int eighthKey = 80;
-    private static int ninthKey = 90;
-    private static int tenthKey = 100;
-    private static int eleventhKey = 110;
-    private static int twelfthKey = 120;
-    private static int thirteenthKey = 130;
-    private static int fourteenthKey = 140;
+    public static int loggerKey = 10;
+    private static int settingsKey = 20;
+    private static int configurationKey = 30;
+    private static int apiCompatKey = 40;
+    private static int imageLoaderKey = 50;
+    private static int messageHandlersKey = 60;
+    private static int navigationKey = 70;
+    private static int adsKey = 80;
+    private static int flurryKey = 90;
+    private static int viewSwitcherKey = 100;
+    private static int sessionKey = 110;
+    private static int connectionStatusKey = 120;
+    private static int databaseKey = 130;
+    private static int feedsKey = 140;
 
     /**
      * Map of all services in the system. This references all the services by their designated keys.
@@ -93,20 +93,20 @@ public final class SystemManager implements ModuleLifecycle {
      */
     public static SystemManager getInstance() {
         if(!instance.initialized) {
-            instance.register(firstKey, new ServiceModule());
-            instance.register(secondKey, new SettingsModule());
-            instance.register(thirdKey, new ConfigModule());
-            instance.register(fourthKey, new ApiCompatModule());
-            instance.register(fifthKey, new ImageCacheModule());
-            instance.register(thirteenthKey, new DatabaseModule());
-            instance.register(sixthKey, new MessageHandlerModule());
-            instance.register(seventhKey, new NavigationModule());
-            instance.register(eighthKey, new AdModule());
-            instance.register(ninthKey, new FlurryModule());
-            instance.register(tenthKey, new ViewSwitcherModule());
-            instance.register(eleventhKey, new SessionModule());
-            instance.register(twelfthKey, new ConnectionStatus());
-            instance.register(fourteenthKey, new FeedModule());
+            instance.register(loggerKey, new ServiceModule());
+            instance.register(settingsKey, new SettingsModule());
+            instance.register(configurationKey, new ConfigModule());
+            instance.register(apiCompatKey, new ApiCompatModule());
+            instance.register(imageLoaderKey, new ImageCacheModule());
+            instance.register(databaseKey, new DatabaseModule());
+            instance.register(messageHandlersKey, new MessageHandlerModule());
+            instance.register(navigationKey, new NavigationModule());
+            instance.register(adsKey, new AdModule());
+            instance.register(flurryKey, new FlurryModule());
+            instance.register(viewSwitcherKey, new ViewSwitcherModule());
+            instance.register(sessionKey, new SessionModule());
+            instance.register(connectionStatusKey, new ConnectionStatus());
+            instance.register(feedsKey, new FeedModule());
             // Set only after every module is registered, so later calls skip registration.
             instance.initialized = true;
         }
@@ -127,63 +127,63 @@ public final class SystemManager implements ModuleLifecycle {
      * the map.
      */
     public final ServiceModule getLogger() {
-        return (ServiceModule) getService(firstKey);
+        return (ServiceModule) getService(loggerKey);
     }
 
     public final SettingsModule getSettings() {
-        return (SettingsModule) getService(secondKey);
+        return (SettingsModule) getService(settingsKey);
     }
 
     public final ConfigModule getConfiguration() {
-        return (ConfigModule) getService(thirdKey);
+        return (ConfigModule) getService(configurationKey);
     }
 
     public final ApiCompatModule getApiCompat() {
-        return (ApiCompatModule) getService(fourthKey);
+        return (ApiCompatModule) getService(apiCompatKey);
     }
 
     public final ImageCacheModule getImageLoader() {
-        return (ImageCacheModule) getService(fifthKey);
+        return (ImageCacheModule) getService(imageLoaderKey);
     }
 
     public final MessageHandlerModule getMessageHandlers() {
-        return (MessageHandlerModule) getService(sixthKey);
+        return (MessageHandlerModule) getService(messageHandlersKey);
     }
 
     public final NavigationModule getNavigation() {
-        return (NavigationModule) getService(seventhKey);
+        return (NavigationModule) getService(navigationKey);
     }
 
     public final AdModule getAds() {
-        return (AdModule) getService(eighthKey);
+        return (AdModule) getService(adsKey);
     }
 
     public final FlurryModule getFlurry() {
-        return (FlurryModule) getService(ninthKey);
+        return (FlurryModule) getService(flurryKey);
     }
 
     public final ViewSwitcherModule getViewSwitcher() {
-        return (ViewSwitcherModule) getService(tenthKey);
+        return (ViewSwitcherModule) getService(viewSwitcherKey);
     }
 
     public final ConnectionStatus getConnectionStatus() {
-        return (ConnectionStatus) getService(twelfthKey);
+        return (ConnectionStatus) getService(connectionStatusKey);
     }
 
     public final DatabaseModule getDatabase() {
-        return (DatabaseModule) getService(thirteenthKey);
+        return (DatabaseModule) getService(databaseKey);
     }
 
     public final FeedModule getFeeds() {
-        return (FeedModule) getService(fourteenthKey);
+        return (FeedModule) getService(feedsKey);
     }
 
     /**
      * put() replaces an entry with the same key, but add() always appends, so a repeated key
      * leaves both modules in serviceList.
      */
-    private void register(int type, ModuleLifecycle service) {
-        services.put(type, service);
+    private void register(int key, ModuleLifecycle service) {
+        services.put(key, service);
         serviceList.add(service);
         reverseServiceList.add(0, service);
     }

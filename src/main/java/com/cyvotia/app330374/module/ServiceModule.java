@@ -24,7 +24,7 @@ public final class ServiceModule extends Module {
     }
 
     public static final Logger getPreferences() {
-        // Assumes the service under firstKey is this module. Otherwise the cast throws.
-        return ((ServiceModule)SystemManager.getInstance().getService(SystemManager.firstKey)).logger;
+        // Assumes the service under loggerKey is this module. Otherwise the cast throws.
+        return ((ServiceModule)SystemManager.getInstance().getService(SystemManager.loggerKey)).logger;
     }
 }
