@@ -214,14 +214,14 @@ public final class SystemManager implements ModuleLifecycle {
             ModuleLifecycle service = (ModuleLifecycle) i.next();
             try {
                 if (service.isEnabled()) {
-                    ServiceModule.getPreferences().info("Creating " + service.getClass().getSimpleName());
+                    ServiceModule.getLogger().info("Creating " + service.getClass().getSimpleName());
                     service.start(context);
                 }
             } catch (Exception e) {
                 ErrorReporter.logException(e);
             }
         }
-        ServiceModule.getPreferences().info("System Manager Created");
+        ServiceModule.getLogger().info("System Manager Created");
 
     }
 
@@ -238,7 +238,7 @@ public final class SystemManager implements ModuleLifecycle {
             ModuleLifecycle service = (ModuleLifecycle) i.next();
             try {
                 if (service.isEnabled()) {
-                    ServiceModule.getPreferences().info("Destroying " + service.getClass().getSimpleName());
+                    ServiceModule.getLogger().info("Destroying " + service.getClass().getSimpleName());
                     service.stop(context);
                 }
             } catch (Exception e) {
@@ -251,7 +251,7 @@ public final class SystemManager implements ModuleLifecycle {
         serviceList.clear();
         reverseServiceList.clear();
         initialized = false;
-        ServiceModule.getPreferences().info("System Manager Destroyed");
+        ServiceModule.getLogger().info("System Manager Destroyed");
     }
 
     /**

@@ -47,7 +47,7 @@ public class AlbumImageActivity extends BaseActivity {
         final String description = getIntent().getExtras().getString("caption");
 
         if (imagePresenter != null) {
-            ServiceModule.getPreferences().info("Disposing image");
+            ServiceModule.getLogger().info("Disposing image");
             ImageLoadCallback.recycleSharedDrawable();
         }
         imagePresenter = new ImageLoadCallback(flipper, imageView, caption, url, description);
@@ -73,7 +73,7 @@ public class AlbumImageActivity extends BaseActivity {
 	protected void onDestroy() {
 		// The shared drawable is recycled only if onCreate got far enough to create a presenter.
 		if (imagePresenter != null) {
-			ServiceModule.getPreferences().info("Disposing image");
+			ServiceModule.getLogger().info("Disposing image");
 			ImageLoadCallback.recycleSharedDrawable();
 		}
 		super.onDestroy();

@@ -18,15 +18,15 @@ final class RefreshTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
 		if(event.getAction() == MotionEvent.ACTION_DOWN) {
-			if(ServiceModule.getPreferences().isDebugEnabled()) {
-				ServiceModule.getPreferences().info("Slider touch at ["
+			if(ServiceModule.getLogger().isDebugEnabled()) {
+				ServiceModule.getLogger().info("Slider touch at ["
 						+ (int) event.getRawX() + "," + (int) event.getRawY() + "]");
 			}
 			// Raw screen coordinates are tested, so rect must hold screen coordinates, not
 			// view-local ones.
 			if(this.rect.contains((int) event.getRawX(), (int) event.getRawY())) {
-				if(ServiceModule.getPreferences().isDebugEnabled()) {
-					ServiceModule.getPreferences().info("Refresh touched");
+				if(ServiceModule.getLogger().isDebugEnabled()) {
+					ServiceModule.getLogger().info("Refresh touched");
 				}
 				this.activity.refreshFeed();
 				// Consumes only a press inside rect. Every other event returns false and passes

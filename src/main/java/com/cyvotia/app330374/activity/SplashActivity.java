@@ -42,7 +42,7 @@ public class SplashActivity extends BaseActivity {
 			SystemManager.getInstance().getDatabase().start(this);
 			SystemManager.getInstance().getFeeds().start(this);
 
-			ServiceModule.getPreferences().info("Splash Activity Starting");
+			ServiceModule.getLogger().info("Splash Activity Starting");
 			//Set no animation for fade..
 			getWindow().setWindowAnimations(0);
 
@@ -84,7 +84,7 @@ public class SplashActivity extends BaseActivity {
 	 * Helper method to figure out which activity to go main after Display.
 	 */
     final void goToMain() {
-        ServiceModule.getPreferences().info("Splash screen going to main...");
+        ServiceModule.getLogger().info("Splash screen going to main...");
 
         //If a login is required, send them to the login screen.
         if (SystemManager.getInstance().getConfiguration().getMenu().isLoginRequired()) {

@@ -114,7 +114,7 @@ public class BaseCache {
 		Keyed value = entries.remove(key);
 		putTimes.remove(key);
 		if (value != null) {
-			ServiceModule.getPreferences().debug("Removing [" + key + "] from cache");
+			ServiceModule.getLogger().debug("Removing [" + key + "] from cache");
 			value.deleteOnRemove(context, removeFromFilesystem);
 		}
 	}

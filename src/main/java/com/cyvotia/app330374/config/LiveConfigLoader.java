@@ -73,7 +73,7 @@ public final class LiveConfigLoader extends ConfigLoader {
             }
         }
         tmp.delete();
-        ServiceModule.getPreferences().warn("Live config not loaded [" + url + "], using " + asset);
+        ServiceModule.getLogger().warn("Live config not loaded [" + url + "], using " + asset);
         return super.load(context);
     }
 

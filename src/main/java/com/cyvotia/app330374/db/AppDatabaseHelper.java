@@ -29,7 +29,7 @@ public final class AppDatabaseHelper extends OrmLiteSqliteOpenHelper
 	@Override
 	public final void onCreate(SQLiteDatabase database, ConnectionSource connectionSource)
 	{
-	    ServiceModule.getPreferences().info("CyvoTiaOrmLiteSqliteOpenHelper creating DB " + name);
+	    ServiceModule.getLogger().info("CyvoTiaOrmLiteSqliteOpenHelper creating DB " + name);
 	    SqliteScript script = new SqliteScript(database, "db_create.xml");
 
 	    try
@@ -51,7 +51,7 @@ public final class AppDatabaseHelper extends OrmLiteSqliteOpenHelper
 	@Override
 	public final void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion)
 	{
-	    ServiceModule.getPreferences().info("CyvoTiaOrmLiteSqliteOpenHelper onUpgrade");
+	    ServiceModule.getLogger().info("CyvoTiaOrmLiteSqliteOpenHelper onUpgrade");
 
 	    // Only a higher version runs the update script; a downgrade only logs.
 	    if (newVersion > oldVersion)

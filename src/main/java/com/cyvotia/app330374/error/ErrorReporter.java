@@ -17,7 +17,7 @@ public final class ErrorReporter {
     if (SystemManager.getInstance().getFlurry() != null) {
       SystemManager.getInstance().getFlurry().reportError(throwable);
     }
-    Logger logger = ServiceModule.getPreferences();
+    Logger logger = ServiceModule.getLogger();
     // With no logger, the stack trace goes to standard error.
     if (logger != null) {
       logger.error(throwable.getMessage(), throwable);
@@ -34,7 +34,7 @@ public final class ErrorReporter {
    */
   public static final void logError(final String message, final Throwable throwable) {
     // Unlike logException, nothing goes to the media reporter; the throwable goes to the warning.
-    ServiceModule.getPreferences().warn(message, throwable);
+    ServiceModule.getLogger().warn(message, throwable);
   }
 
   /**
@@ -44,6 +44,6 @@ public final class ErrorReporter {
    */
   public static final void logWarning(final String message, final Throwable throwable) {
     // Only the throwable's message is kept, joined by a colon; the stack trace is dropped.
-    ServiceModule.getPreferences().warn(message + ":" + throwable.getMessage());
+    ServiceModule.getLogger().warn(message + ":" + throwable.getMessage());
   }
 }

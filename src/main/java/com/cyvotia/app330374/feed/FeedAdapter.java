@@ -76,7 +76,7 @@ public abstract class FeedAdapter extends BaseAdapter {
      * Clearing the pending set lets every image be requested again on the next bind.
      */
     public final void reset() {
-        ServiceModule.getPreferences().debug("Adapter reset");
+        ServiceModule.getLogger().debug("Adapter reset");
         if (pendingImages != null) {
             pendingImages.clear();
         }
@@ -123,7 +123,7 @@ public abstract class FeedAdapter extends BaseAdapter {
         }
 
         if (!StringUtils.isNullString(url)) {
-            ServiceModule.getPreferences().info("Feed entry has image [" + url + "]");
+            ServiceModule.getLogger().info("Feed entry has image [" + url + "]");
 
             ImageCacheRef ref =
                 (ImageCacheRef) SystemManager.getInstance().getImageLoader().getCache().get(url);
@@ -149,7 +149,7 @@ public abstract class FeedAdapter extends BaseAdapter {
                 boolean enoughSize = size >= 100;
 
                 if (!enoughSize) {
-                    ServiceModule.getPreferences().info("image is too small [" + size + "], ");
+                    ServiceModule.getLogger().info("image is too small [" + size + "], ");
                     haveBitmap = false;
                 }
 
@@ -162,16 +162,16 @@ public abstract class FeedAdapter extends BaseAdapter {
                 holder.icon.setImageDrawable(ref.getDrawable());
                 holder.icon.setVisibility(View.VISIBLE);
             } else if (ref != null && !pendingImages.contains(url)) {
-                ServiceModule.getPreferences().info("No image for [" + url + "], last result was [" + CacheFormatter.format(ref.getResult()) + "]. Requesting...");
+                ServiceModule.getLogger().info("No image for [" + url + "], last result was [" + CacheFormatter.format(ref.getResult()) + "]. Requesting...");
                 // Marked before fetching, so binds that follow in the same scroll do not start
                 // duplicate requests.
                 pendingImages.add(url);
                 SystemManager.getInstance().getImageLoader().getCache().loadItem(url, imageCallback);
             } else if (ref == null) {
-                ServiceModule.getPreferences().warn("No cache record for [" + url + "].  This should not happen. Check the cache factory for this type.");
+                ServiceModule.getLogger().warn("No cache record for [" + url + "].  This should not happen. Check the cache factory for this type.");
             }
         } else {
-            ServiceModule.getPreferences().info("Feed entry has NO image");
+            ServiceModule.getLogger().info("Feed entry has NO image");
             holder.icon.setImageBitmap(null);
             holder.icon.setVisibility(View.GONE);
         }

@@ -24,7 +24,7 @@ final class FeedEntryPurger implements Callable {
 		int count = 0;
 		for (Object o : this.urls) {
 			String url = (String) o;
-			ServiceModule.getPreferences().debug("FeedEntryPurger purging entry " + url);
+			ServiceModule.getLogger().debug("FeedEntryPurger purging entry " + url);
 
 			// there is no cascading, so the feed links go first
 			this.owner.feedEntityDao.delete(

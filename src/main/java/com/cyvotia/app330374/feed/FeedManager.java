@@ -36,7 +36,7 @@ public final class FeedManager {
 	}
 	
 	public final FeedLoadListener loadFeed(BaseActivity context, String url, String title, boolean forceRefresh) {
-		ServiceModule.getPreferences().info("Loading feed [" + url + "]");
+		ServiceModule.getLogger().info("Loading feed [" + url + "]");
 		
 		((TextView)context.findViewById(R.id.slider_text)).setText("Loading...");
 		
@@ -59,7 +59,7 @@ public final class FeedManager {
 	}
 	
 	public static void loadAlbum(BaseActivity context, String url, String title, boolean forceRefresh) {
-		ServiceModule.getPreferences().info("Loading album [" + url + "]");
+		ServiceModule.getLogger().info("Loading album [" + url + "]");
 		
 		((TextView)context.findViewById(R.id.slider_text)).setText("Loading...");
 		

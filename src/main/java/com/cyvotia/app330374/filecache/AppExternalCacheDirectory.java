@@ -22,7 +22,7 @@ public final class AppExternalCacheDirectory extends ExternalStorageCacheDirecto
         // Creation is attempted only for a non-null directory that does not yet exist.
         if (cacheDir != null && !cacheDir.exists()) {
           if (!cacheDir.mkdirs()) {
-            ServiceModule.getPreferences().warn("Failed to create cache path [" + cacheDir + "]");
+            ServiceModule.getLogger().warn("Failed to create cache path [" + cacheDir + "]");
             cacheDir = super.getCacheDirectory(context);
           }
         } else {

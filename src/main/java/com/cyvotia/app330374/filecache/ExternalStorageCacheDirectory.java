@@ -26,7 +26,7 @@ public class ExternalStorageCacheDirectory extends CacheDirectory {
           // When unmounted or when mkdirs fails, the directory comes from the parent class
           // instead.
           if (!cacheDir.mkdirs()) {
-            ServiceModule.getPreferences().warn("Failed to create cache path [" + cacheDir + "]");
+            ServiceModule.getLogger().warn("Failed to create cache path [" + cacheDir + "]");
             cacheDir = super.getCacheDirectory(context);          }
         }
       } else {

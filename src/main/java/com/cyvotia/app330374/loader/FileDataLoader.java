@@ -45,13 +45,13 @@ public abstract class FileDataLoader {
             FileOutputStream fis = null;
             try {
                 resolvedFile = this.resolveFile(context, source);
-                ServiceModule.getPreferences().debug(
+                ServiceModule.getLogger().debug(
                         "Writing data to " + resolvedFile.getAbsolutePath());
                 fis = new FileOutputStream(resolvedFile);
                 // The downloader's return value replaces the status wholesale, so it alone decides
                 // whether parsing runs.
                 st.setStatus(this.provider.download(url, fis, l));
-                ServiceModule.getPreferences().debug(
+                ServiceModule.getLogger().debug(
                         "Data written to " + resolvedFile.getAbsolutePath());
             } catch (FileNotFoundException e) {
                 ErrorReporter.logException(e);
@@ -72,7 +72,7 @@ public abstract class FileDataLoader {
             // parse data only when the downloaded bit is set and the error bit is clear
             if ((st.getStatus() & 0x11000000) != 16777216) {
                 ServiceModule
-                        .getPreferences().warn("Removing file due to error");
+                        .getLogger().warn("Removing file due to error");
                 if (resolvedFile != null) {
                     if (resolvedFile.exists()) {
                         resolvedFile.delete();
@@ -112,7 +112,7 @@ public abstract class FileDataLoader {
             // call.
             if (this.isTemporary()) {
                 if (resolvedFile != null && resolvedFile.exists()) {
-                    ServiceModule.getPreferences().info(
+                    ServiceModule.getLogger().info(
                             "Removing temp file after downlaod");
                     resolvedFile.delete();
                 }

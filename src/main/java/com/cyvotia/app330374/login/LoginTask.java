@@ -90,7 +90,7 @@ public final class LoginTask extends AsyncTask<Void, Integer, Boolean> {
             HttpPost httpPost = new HttpPost(this.url);
             // Sent as application/x-www-form-urlencoded with the fields "username" and "password".
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-            ServiceModule.getPreferences().info(
+            ServiceModule.getLogger().info(
                     String.format(
                             "started submitting login credentials through HTTP POST (URL=%s)",
                             url));
@@ -98,7 +98,7 @@ public final class LoginTask extends AsyncTask<Void, Integer, Boolean> {
             int statusCode = httpResponse.getStatusLine().getStatusCode();
 
             if (Connectivity.isSuccessfulStatus(statusCode)) {
-                ServiceModule.getPreferences().info(
+                ServiceModule.getLogger().info(
                         String.format(
                                 "login credentials were successfully delivered (StatusCode=%s)",
                                 statusCode));
@@ -106,27 +106,27 @@ public final class LoginTask extends AsyncTask<Void, Integer, Boolean> {
                     if (JsonUtils.parseJson(httpResponse.getEntity().getContent())
                             .getBoolean("authenticated") == true) {
                         result = true;
-                        ServiceModule.getPreferences().info("login succeeded");
+                        ServiceModule.getLogger().info("login succeeded");
                     } else {
                         errorCode = 1;
-                        ServiceModule.getPreferences().info(
+                        ServiceModule.getLogger().info(
                                 "login failed due to invalid credentials");
                     }
                 } catch (IOException e) {
                     errorCode = 2;
                     ServiceModule
-                            .getPreferences()
+                            .getLogger()
                             .info("login failed because the server response content could not be represented as a stream of data");
                 } catch (Exception e) {
                     errorCode = 2;
                     ServiceModule
-                            .getPreferences()
+                            .getLogger()
                             .info("login failed because the server response is not in the correct JSON format");
                 }
             } else {
                 errorCode = 2;
                 ServiceModule
-                        .getPreferences()
+                        .getLogger()
                         .info(String
                                 .format("login failed because of a non-success HTTP status code received from the server (StatusCode=%s)",
                                         statusCode));
@@ -134,7 +134,7 @@ public final class LoginTask extends AsyncTask<Void, Integer, Boolean> {
         } catch (ClientProtocolException e) {
             errorCode = 4;
             ServiceModule
-                    .getPreferences()
+                    .getLogger()
                     .info(String
                             .format("a ClientProtocolException occurred while sending login credentials: %s",
                                     e.getMessage()));
@@ -144,14 +144,14 @@ public final class LoginTask extends AsyncTask<Void, Integer, Boolean> {
             if (e instanceof SSLException) {
                 errorCode = 3;
                 ServiceModule
-                        .getPreferences()
+                        .getLogger()
                         .info(String
                                 .format("an SSLException occurred while sending login credentials: %s",
                                         e.getMessage()));
             } else {
                 errorCode = 4;
                 ServiceModule
-                        .getPreferences()
+                        .getLogger()
                         .info(String
                                 .format("an IOException occurred while sending login credentials: %s",
                                         e.getMessage()));

@@ -39,7 +39,7 @@ public abstract class PlaybackProgressThread extends Thread
 					int currentPos = player.getCurrentPosition();
 					if (lastPosition != currentPos)
 					{
-						ServiceModule.getPreferences().debug("MediaPlayer current position is " + currentPos);
+						ServiceModule.getLogger().debug("MediaPlayer current position is " + currentPos);
 						onProgress(currentPos / (float)duration);
 						lastPosition = currentPos;
 					}

@@ -115,7 +115,7 @@ public final class MessageSubmitTask extends AsyncTask {
 			}
 			post.setEntity(entity);
 				
-			ServiceModule.getPreferences().info(String.format(
+			ServiceModule.getLogger().info(String.format(
 					"started submitting a message through HTTP POST (URL=%s)", url
 					));
 			// Blocking call, made on the AsyncTask worker thread.
@@ -123,13 +123,13 @@ public final class MessageSubmitTask extends AsyncTask {
 			int statusCode = response.getStatusLine().getStatusCode();
 			// Connectivity decides which status codes count as success.
 			if (Connectivity.isSuccessfulStatus(statusCode)) {
-				ServiceModule.getPreferences().info(String.format(
+				ServiceModule.getLogger().info(String.format(
 						"a message was successfully delivered (StatusCode=%s)", statusCode
 						));
 				messageDeliveredSuccessfully = true;
 			} else {
 				errorCode = 1;
-				ServiceModule.getPreferences().info(String.format(
+				ServiceModule.getLogger().info(String.format(
 						"message delivery failed because of a non-success HTTP status code received from the server " +
 						"(StatusCode=%s)", statusCode
 						));
@@ -144,7 +144,7 @@ public final class MessageSubmitTask extends AsyncTask {
 			// ClientProtocolException is an IOException subtype. It maps to the same code 3 as
 			// other network errors.
 			errorCode = 3;
-			ServiceModule.getPreferences().info(String.format(
+			ServiceModule.getLogger().info(String.format(
 					"a ClientProtocolException occurred while sending a message: %s", e.getMessage()
 					));
 			messageDeliveredSuccessfully = false;
@@ -153,20 +153,20 @@ public final class MessageSubmitTask extends AsyncTask {
 			// here by instanceof. Every other IOException becomes code 3.
 			if (e instanceof SSLException) {
 				errorCode = 2;
-				ServiceModule.getPreferences().info(String.format(
+				ServiceModule.getLogger().info(String.format(
 						"an SSLException occurred while sending a message: %s", e.getMessage()
 						));
 				messageDeliveredSuccessfully = false;
 			} else if (e instanceof FileNotFoundException) {
 				errorCode = 4;
-				ServiceModule.getPreferences().info(String.format(
+				ServiceModule.getLogger().info(String.format(
 						"a FileNotFoundException occurred while reading an attachment picture from the device " +
 						"during message submission: %s", e.getMessage()
 						));
 				messageDeliveredSuccessfully = false;
 			} else {
 				errorCode = 3;
-				ServiceModule.getPreferences().info(String.format(
+				ServiceModule.getLogger().info(String.format(
 						"an IOException occurred while sending a message: %s", e.getMessage()
 						));
 				messageDeliveredSuccessfully = false;

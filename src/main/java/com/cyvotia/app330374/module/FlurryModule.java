@@ -38,7 +38,7 @@ public final class FlurryModule extends Module {
         super.onActivityResume(context);
 
         if (isFlurryEnabled()) {
-            ServiceModule.getPreferences().info("Flurry start session");
+            ServiceModule.getLogger().info("Flurry start session");
             FlurryAgent.onStartSession(context, getApiKey());
             sessionStarted = true;
         }
@@ -50,7 +50,7 @@ public final class FlurryModule extends Module {
         super.onActivityPause(context);
 
         if (isFlurryEnabled() && sessionStarted) {
-            ServiceModule.getPreferences().info("Flurry end session");
+            ServiceModule.getLogger().info("Flurry end session");
             FlurryAgent.onEndSession(context);
             sessionStarted = false;
         }

@@ -23,7 +23,7 @@ public final class ServiceModule extends Module {
         return true;
     }
 
-    public static final Logger getPreferences() {
+    public static final Logger getLogger() {
         // Assumes the service under loggerKey is this module. Otherwise the cast throws.
         return ((ServiceModule)SystemManager.getInstance().getService(SystemManager.loggerKey)).logger;
     }

@@ -60,7 +60,7 @@ public final class ViewSwitcherModule extends Module {
         }
 
         int index = flipper.indexOfChild(group);
-        ServiceModule.getPreferences().info("Showing view " + id + " at index " + index);
+        ServiceModule.getLogger().info("Showing view " + id + " at index " + index);
         flipper.setDisplayedChild(index);
 
         return group;

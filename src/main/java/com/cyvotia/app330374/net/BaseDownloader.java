@@ -77,7 +77,7 @@ public abstract class BaseDownloader implements Downloader {
                 int s = bin.read(b, 0, b.length);
                 
                 if (s > 0) {
-                    ServiceModule.getPreferences().debug("Read [" + s + "] bytes");
+                    ServiceModule.getLogger().debug("Read [" + s + "] bytes");
                     size += s;
                     
                     if (sink != null) {
@@ -100,7 +100,7 @@ public abstract class BaseDownloader implements Downloader {
                         status = 0x10001010; // too large
                         break;
                     } else {
-                        ServiceModule.getPreferences().debug("Writing [" + s + "] bytes");
+                        ServiceModule.getLogger().debug("Writing [" + s + "] bytes");
                         output.write(b, 0, s);
                     }
                 }

@@ -49,7 +49,7 @@ public final class FallbackDownloader implements Downloader {
                 && status != 0x10000010) {
 
             ServiceModule
-                    .getPreferences()
+                    .getLogger()
                     .warn(
                             "Primary downloader ["
                                     + primary.getClass().getSimpleName()
@@ -90,7 +90,7 @@ public final class FallbackDownloader implements Downloader {
                 && result.status != 0x10000010) {
 
             ServiceModule
-                    .getPreferences()
+                    .getLogger()
                     .warn(
                             "Primary downloader ["
                                     + primary.getClass().getSimpleName()

@@ -122,7 +122,7 @@ public final class HttpDownloader extends BaseDownloader {
 				HttpHost proxy = new HttpHost(android.net.Proxy
 						.getDefaultHost(), android.net.Proxy.getDefaultPort());
 
-				ServiceModule.getPreferences().info(
+				ServiceModule.getLogger().info(
 						"Using http proxy [" + proxy.getHostName() + ":"
 								+ proxy.getPort() + "]");
 
@@ -136,7 +136,7 @@ public final class HttpDownloader extends BaseDownloader {
 				sink.write(context.getString(R.string.net_connecting));
 			}
 
-			ServiceModule.getPreferences().debug(
+			ServiceModule.getLogger().debug(
 					getClass().getSimpleName() + " Executing http get [" + url
 							+ "]");
 
@@ -148,7 +148,7 @@ public final class HttpDownloader extends BaseDownloader {
 			
 			int code = response.getStatusLine().getStatusCode();
 
-			ServiceModule.getPreferences().debug(
+			ServiceModule.getLogger().debug(
 					"Got http response [" + code + "]");
 
 			// Only 200 is success; every other code, including other 2xx, becomes a failure

@@ -59,7 +59,7 @@ public final class UrlDownloader extends BaseDownloader {
         InputStream in = null;
 
         try {
-            ServiceModule.getPreferences().info("Opening URL [" + url + "]");
+            ServiceModule.getLogger().info("Opening URL [" + url + "]");
             URLConnection connection = new URL(url).openConnection();
             connection.setConnectTimeout(connectTimeout);
             connection.setReadTimeout(readTimeout);

@@ -19,7 +19,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
     // Outside airplane mode the active network decides, as in ConnectionStatus.init; the
     // intent's own contents are never read.
     if (Connectivity.isAirplaneModeOn(context)) {
-      ServiceModule.getPreferences().info("Airplane mode on");
+      ServiceModule.getLogger().info("Airplane mode on");
       status.setState(ConnectionState.AIRPLANE_MODE);
     } else if (Connectivity.isConnected(context)) {
       status.setState(ConnectionState.CONNECTED);

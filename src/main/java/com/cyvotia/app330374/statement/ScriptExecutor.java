@@ -52,13 +52,13 @@ public abstract class ScriptExecutor {
 					}
 					else {
 						// A missing dependency is not fatal: the statement still runs.
-						ServiceModule.getPreferences().warn("Statement [" + statement.getText() + "] with ID [" +
+						ServiceModule.getLogger().warn("Statement [" + statement.getText() + "] with ID [" +
 								statement.getId() + "] is said to depend on statement with ID [" +
 								statement.getDependsOn() + "] but the latter could not be found.  The dependency will be ignored.");
 					}
 				}
 				if (allowed) {
-					ServiceModule.getPreferences().info("Executing script: [" + statement.getText() + "].");
+					ServiceModule.getLogger().info("Executing script: [" + statement.getText() + "].");
 					try {
 						// A missing or unknown mode throws here and is logged below, and the
 						// statement is not counted.
@@ -69,15 +69,15 @@ public abstract class ScriptExecutor {
 						else if (mode.equals(StatementMode.insert)) {
 							executeUpdate(statement.getText());
 						}
-						ServiceModule.getPreferences().info("Script: [" + statement.getText() + "] executed OK.");
+						ServiceModule.getLogger().info("Script: [" + statement.getText() + "] executed OK.");
 						executed++;
 					}
 					catch (Exception e) {
-						ServiceModule.getPreferences().error("Script error occurred on: " + statement.getText() + ": " + e.getMessage());						
+						ServiceModule.getLogger().error("Script error occurred on: " + statement.getText() + ": " + e.getMessage());						
 					}
 				}
 				else {
-					ServiceModule.getPreferences().info("Script: [" + statement.getText() + 
+					ServiceModule.getLogger().info("Script: [" + statement.getText() + 
 							"] will not be executed due to a failed dependency.");
 				}
 			}			
@@ -96,14 +96,14 @@ public abstract class ScriptExecutor {
 		
 		// The flag is only a warning here; the statement is evaluated either way.
 		if (!statement.isDependent()) {
-			ServiceModule.getPreferences()
+			ServiceModule.getLogger()
 				.warn("Dependent script [" + statement.getText() + 
 					"] with id [" + statement.getId() + "] should designate dependent=\"true\" in configuration");
 		}
 		
 		String result = statement.getResult();
 		if (statement.getType() == null || lookup(ReturnType.class, statement.getType()) == null) {
-			ServiceModule.getPreferences()
+			ServiceModule.getLogger()
 				.error("Dependent script [" + statement.getText() + "] with id [" +
 					statement.getId() + "] does not designate a valid return type [" + 
 					joinNames(ReturnType.values()) + 
@@ -113,7 +113,7 @@ public abstract class ScriptExecutor {
 		}
 		ReturnType type = ReturnType.valueOf(statement.getType());
 		if (statement.getCondition() == null || lookup(Condition.class, statement.getCondition()) == null) {
-			ServiceModule.getPreferences()
+			ServiceModule.getLogger()
 				.error("Dependent script [" + statement.getText() + "] with id [" +
 					statement.getId() + "] does not designate a valid condition [" + 
 					joinNames(Condition.values()) + 
@@ -132,7 +132,7 @@ public abstract class ScriptExecutor {
 			switch (condition) {
 				case exists: case equal: case column_exists: break;
 				default: {
-					ServiceModule.getPreferences()
+					ServiceModule.getLogger()
 						.error("Dependent script [" + statement.getText() + "] with id [" +
 						statement.getId() + "] does not describe a valid condition [" + condition.name() + 							
 						"] according to the return type [" + type.name() + "].  Statement will be ignored.");
@@ -146,7 +146,7 @@ public abstract class ScriptExecutor {
 			switch (condition) {
 				case greaterthanequal: case greaterthan: case lessthan: case lessthanequal: case notequal: case equal: break;
 				default: {
-					ServiceModule.getPreferences()
+					ServiceModule.getLogger()
 						.error("Dependent script [" + statement.getText() + "] with id [" +
 						statement.getId() + "] does not describe a valid condition [" + condition.name() + 							
 						"] according to the return type [" + type.name() + "].  Statement will be ignored.");
@@ -156,7 +156,7 @@ public abstract class ScriptExecutor {
 		}
 		}
 		catch (Exception e) {
-			ServiceModule.getPreferences()
+			ServiceModule.getLogger()
 				.error("Dependent script [" + statement.getText() + "] with id [" +
 					statement.getId() + "] does not describe a valid return value [" + result + 							
 					"] according to the return type [" + type.name() + "].  Statement will be ignored.");
@@ -165,7 +165,7 @@ public abstract class ScriptExecutor {
 
 		StatementMode mode = null;
 		if (statement.getMode() == null) {
-			ServiceModule.getPreferences()
+			ServiceModule.getLogger()
 				.warn("Dependent script [" + statement.getText() + "] with id [" + statement.getId() +
 						"] does not designate a valid mode [" +
 						joinNames(Condition.values()) + "].  Default mode [select] will be used.");
@@ -174,7 +174,7 @@ public abstract class ScriptExecutor {
 		else {
 			mode = (StatementMode) lookup(StatementMode.class, statement.getMode());
 			if (mode == null) {
-				ServiceModule.getPreferences()
+				ServiceModule.getLogger()
 					.warn("Invalid statement mode [" + statement.getMode() + "] for dependent statement [" + 
 						statement.getText() + "] with id [" + statement.getId() +
 						"].   Default mode [select] will be used.");
@@ -186,7 +186,7 @@ public abstract class ScriptExecutor {
 			switch (type) {
 				case bool: case integer:  break;
 				default: {
-					ServiceModule.getPreferences()
+					ServiceModule.getLogger()
 						.error("Dependent script [" + statement.getText() + "] with id [" +
 						statement.getId() + "] does not designate a valid return type for mode [" + mode.name() +					
 						"]. Statement will be ignored.");
@@ -199,7 +199,7 @@ public abstract class ScriptExecutor {
 			// Only select mode runs the query; in any other mode allowed stays false.
 			switch (mode) {
 			case select:
-				ServiceModule.getPreferences().info("Executing dependency script [" + statement.getText() + "]");
+				ServiceModule.getLogger().info("Executing dependency script [" + statement.getText() + "]");
 				result2 = query(statement.getText());
 				switch (type) {					
 				case bool:

@@ -30,7 +30,7 @@ public class CustomSlidingDrawer extends SlidingDrawer {
    */
   @Override
   public boolean onTouchEvent(MotionEvent event) {
-    ServiceModule.getPreferences().debug("CustomSlidingDrawer touched");
+    ServiceModule.getLogger().debug("CustomSlidingDrawer touched");
     return true;
   }
 }

@@ -44,7 +44,7 @@ public final class ImageLoadCallback implements MessageHandler
    @Override
    public final void handleMessage(BaseActivity context, Message msg)
    {
-      ServiceModule.getPreferences().debug("Image [" + url + "] loaded");
+      ServiceModule.getLogger().debug("Image [" + url + "] loaded");
       ImageCacheRef ref = (ImageCacheRef)SystemManager.getInstance().getImageLoader().getCache().get(url);
       // With no cache entry there is no drawable, so the error view is shown.
       sharedDrawable = ref != null ? ref.loadDrawable(context) : null;
@@ -61,7 +61,7 @@ public final class ImageLoadCallback implements MessageHandler
       }
       else
       {
-         ServiceModule.getPreferences().error("No valid reference for image [" + url + "]");
+         ServiceModule.getLogger().error("No valid reference for image [" + url + "]");
          childID = 2;
       }
 

@@ -49,7 +49,7 @@ public class QueuedCache extends BaseCache  {
 			if (! needsRefresh) {
 				if (maxAttempts > 0 && loadable.getAttempts() > maxAttempts) {
 					needsRefresh = false;
-					ServiceModule.getPreferences().info("Max attempts for [" + key + "] of [" + maxAttempts + "] exceeded");
+					ServiceModule.getLogger().info("Max attempts for [" + key + "] of [" + maxAttempts + "] exceeded");
 				} else {
 					needsRefresh = true;
 				}
@@ -66,7 +66,7 @@ public class QueuedCache extends BaseCache  {
 					// A worker that has exited is restarted before enqueueing, so the request is
 					// not left unprocessed.
 					if (queue.isFinished()) {
-						ServiceModule.getPreferences().error("CacheableLoadDataTaskQueue is dead!  Restarting");
+						ServiceModule.getLogger().error("CacheableLoadDataTaskQueue is dead!  Restarting");
 						queue.start();
 					}
 					queue.enqueue(new LoadRequest(loadable, callback, context));

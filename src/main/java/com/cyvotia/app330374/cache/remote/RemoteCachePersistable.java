@@ -94,7 +94,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable imp
 				lastLoadTime = System.currentTimeMillis();
 			}
 		} else if (status == 256) {
-			ServiceModule.getPreferences().info(url + " has expired, force load from provider...");
+			ServiceModule.getLogger().info(url + " has expired, force load from provider...");
 			int reloadStatus = loadFromProvider(context, callback);
 			if ((reloadStatus & 0x11000000) == 16777216) {
 				status = reloadStatus;

@@ -50,7 +50,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
 		if (removeFromFilesystem) {
 	    	File file = getFile(context);
 	    	if (file != null && file.exists()) {
-	    		ServiceModule.getPreferences().debug("Deleting file " + file.getAbsolutePath() + " in onRemove()");
+	    		ServiceModule.getLogger().debug("Deleting file " + file.getAbsolutePath() + " in onRemove()");
 				return file.delete();
 			}
 		}

@@ -100,7 +100,7 @@ public abstract class FileStore {
 					is.close();
 				}
 				if (corrupted) {
-					ServiceModule.getPreferences().warn("Possible cache file corruption, purging cache");
+					ServiceModule.getLogger().warn("Possible cache file corruption, purging cache");
 					file.delete();
 				}
 			}

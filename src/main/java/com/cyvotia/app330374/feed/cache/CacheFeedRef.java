@@ -69,7 +69,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
     	
     	int status = 268435457;
     	
-    	ServiceModule.getPreferences().debug("Loading feed from [" + file.getAbsolutePath() + "]");
+    	ServiceModule.getLogger().debug("Loading feed from [" + file.getAbsolutePath() + "]");
 
     	if (file.exists()) {
             InputStream in = null;
@@ -155,7 +155,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
             }
     	}
     	else {
-    		ServiceModule.getPreferences().debug("File [" + file.getAbsolutePath() + "] does not exist");
+    		ServiceModule.getLogger().debug("File [" + file.getAbsolutePath() + "] does not exist");
     		status = 268435457;
     	}
     	

@@ -83,7 +83,7 @@ public final class FeedLoadListener implements Logger
             {
                 // Any status failing the mask test, including 268439824, is logged here and
                 // optionally reported to analytics.
-                ServiceModule.getPreferences().error("Feed load failed with error [" + CacheFormatter.format(status.intValue()) + "]");
+                ServiceModule.getLogger().error("Feed load failed with error [" + CacheFormatter.format(status.intValue()) + "]");
 
                 if (reportFailure)
                 {

@@ -38,7 +38,7 @@ public final class FeedLoadedHandler implements MessageHandler {
         int id = data.getInt("view");
         int section = data.getInt("section_view");
 
-        ServiceModule.getPreferences().info("Feed [" + url + "] loaded");
+        ServiceModule.getLogger().info("Feed [" + url + "] loaded");
         
         AbsListView items = (AbsListView) view.findViewById(id);
         View sectionView = view.findViewById(section);
@@ -67,7 +67,7 @@ public final class FeedLoadedHandler implements MessageHandler {
             List<Entity> entries = feed.getEntries();
             // Null or empty entries are only logged, and the adapter still receives them.
             if (entries == null || entries.size() == 0) {
-                ServiceModule.getPreferences().warn("No entries for feed [" + url + "]");
+                ServiceModule.getLogger().warn("No entries for feed [" + url + "]");
             }
             
             adapter.setEntries(entries);
@@ -84,7 +84,7 @@ public final class FeedLoadedHandler implements MessageHandler {
         else {
             // The url has no cached feed, so the error view is shown only when a loading view id
             // was given.
-            ServiceModule.getPreferences().error("No reference for feed [" + url + "]");
+            ServiceModule.getLogger().error("No reference for feed [" + url + "]");
 
             if (loadingViewId >= 0) {
                 SystemManager.getInstance().getViewSwitcher().show(R.id.errorview);

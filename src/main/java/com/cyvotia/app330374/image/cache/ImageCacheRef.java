@@ -70,7 +70,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
       {
          try
          {
-            ServiceModule.getPreferences().debug("Loading image from disk");
+            ServiceModule.getLogger().debug("Loading image from disk");
             tmp = BitmapUtils.decodeFile(tmpFile);
             updateSize(tmp);
          }
@@ -114,7 +114,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
             {
                if (bitmap == null)
                {
-                  ServiceModule.getPreferences().error("Thumbnail is null, but CANNOT BE!");
+                  ServiceModule.getLogger().error("Thumbnail is null, but CANNOT BE!");
                   return false;
                }
                out = new FileOutputStream(thumbnailFile);
@@ -245,7 +245,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
       // Without a decoder from the cache nothing is fetched and a separate status is returned.
       if (provider.getDecoder() != null)
       {
-         ServiceModule.getPreferences().debug("Loading image from provider");
+         ServiceModule.getLogger().debug("Loading image from provider");
          BitmapHolder holder = (BitmapHolder)provider.getDecoder().load(context, this, logger);
          // The loader's status is returned unless writing files fails.
          result = holder.getStatus();

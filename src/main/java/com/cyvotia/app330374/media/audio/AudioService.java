@@ -48,7 +48,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
-		ServiceModule.getPreferences().info("MediaPlayerService onStartCommand");
+		ServiceModule.getLogger().info("MediaPlayerService onStartCommand");
 		// Asks the system to recreate the service if its process is killed, so it outlives bound
 		// clients.
 		return START_STICKY;
@@ -61,7 +61,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	
 	public void onDestroy() 
 	{
-		ServiceModule.getPreferences().info("MediaPlayerService onDestroy");	
+		ServiceModule.getLogger().info("MediaPlayerService onDestroy");	
 		if (mediaPlayer != null)
 		{
 			try
@@ -181,7 +181,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 			Bundle bundle = new Bundle();
 			bundle.putString("url", feedUrl);
 			bundle.putString("entry_url", entryUrl);
-			ServiceModule.getPreferences().info("Audio Service setting notification for entry [" + bundle.toString() + "]");
+			ServiceModule.getLogger().info("Audio Service setting notification for entry [" + bundle.toString() + "]");
 			intent.putExtras(bundle);
 		}
 		else

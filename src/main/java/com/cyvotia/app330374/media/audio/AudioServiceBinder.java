@@ -30,7 +30,7 @@ final class AudioServiceBinder extends AudioServiceStub
 	{	
 		try
 		{
-			ServiceModule.getPreferences().info("MediaPlayerService init for " + feedLink);
+			ServiceModule.getLogger().info("MediaPlayerService init for " + feedLink);
 			if (!StringUtils.isEmpty(service.url))
 				service.previousUrl = service.url;
 			service.url = entryLink;

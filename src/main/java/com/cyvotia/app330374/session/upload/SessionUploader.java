@@ -55,7 +55,7 @@ public final class SessionUploader implements Uploadable {
       HttpClient client = null;
       try {
         client = new DefaultHttpClient();
-        ServiceModule.getPreferences().info("Calling session api [" + url + "]");
+        ServiceModule.getLogger().info("Calling session api [" + url + "]");
         final HttpGet method = new HttpGet(url);
         HttpResponse response = client.execute(method);
         Integer responseCode = response.getStatusLine().getStatusCode();
@@ -63,7 +63,7 @@ public final class SessionUploader implements Uploadable {
         if (responseCode == 200) {
           result = true;
         } else {
-          ServiceModule.getPreferences().warn("Session api responded with [" + responseCode +
+          ServiceModule.getLogger().warn("Session api responded with [" + responseCode +
                   "].  Session will be queued");
         }
       } finally {
