@@ -1,10 +1,9 @@
 package com.cyvotia.app330374;
 
 /**
- * Listener for progress values and for completion; implementers decide what a progress value
- * means.
+ * Listener for success and for failure; implementers decide what a failure code means.
  */
 public interface Callback {
-    public void onProgress(int progress);
-    public void onComplete();
+    public void onFailure(int errorCode);
+    public void onSuccess();
 }

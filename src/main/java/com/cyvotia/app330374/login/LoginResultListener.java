@@ -18,7 +18,7 @@ final class LoginResultListener implements Callback {
     }
 
     @Override
-    public final void onComplete() {
+    public final void onSuccess() {
         // Login succeeded: open the main screen and finish this one with no transition in either
         // direction.
         Intent mainActivityIntent = new Intent(activity.activity,
@@ -30,7 +30,7 @@ final class LoginResultListener implements Callback {
     }
 
     @Override
-    public final void onProgress(int errorCode) {
+    public final void onFailure(int errorCode) {
 
         // Only invalid credentials clear the password; the username is kept for retry.
         if (errorCode == 1) {

@@ -49,9 +49,9 @@ public final class LoginTask extends AsyncTask<Void, Integer, Boolean> {
         // A null listener is allowed; the outcome is then simply dropped.
         if (listener != null) {
             if (result.booleanValue() == true) {
-                listener.onComplete();
+                listener.onSuccess();
             } else {
-                listener.onProgress(errorCode);
+                listener.onFailure(errorCode);
             }
         }
     }

@@ -20,7 +20,7 @@ final class SubmitClickListener implements View.OnClickListener {
         LoginResultListener resultListener = new LoginResultListener(this);
 
         // The progress dialog is shown before the task starts and is removed by
-        // LoginResultListener.onProgress or dropped when the activity finishes.
+        // LoginResultListener.onFailure or dropped when the activity finishes.
         activity.showDialog(0);
 
         String username = activity.usernameField.getText().toString();

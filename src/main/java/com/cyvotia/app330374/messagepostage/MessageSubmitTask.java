@@ -76,9 +76,9 @@ public final class MessageSubmitTask extends AsyncTask {
 		// Without a callback the outcome is dropped.
 		if (callback != null) {
 			if (messageDeliveredSuccessfully) {
-				callback.onComplete();
+				callback.onSuccess();
 			} else {
-				callback.onProgress(errorCode);
+				callback.onFailure(errorCode);
 			}
 		}
 	}
@@ -137,7 +137,7 @@ public final class MessageSubmitTask extends AsyncTask {
 			}
 		} catch (UnsupportedEncodingException e) {
 			// Treated as a programming error rather than a delivery failure: the task throws
-			// instead of calling onProgress.
+			// instead of calling onFailure.
 			throw new RuntimeException(e);
 		} catch (ClientProtocolException e) {
 			// This catch must stay before the general IOException catch, since

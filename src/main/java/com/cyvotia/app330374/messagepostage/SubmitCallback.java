@@ -16,7 +16,7 @@ final class SubmitCallback implements Callback {
 		this.outerListener = outerListener;
 	}
 	
-	public final void onComplete() {
+	public final void onSuccess() {
 		
 		// Hide the progress dialog
 		outerListener.activity.removeDialog(MessagePostageActivity.PROGRESS_DIALOG);
@@ -35,7 +35,7 @@ final class SubmitCallback implements Callback {
 	 * The code must be stored before the dialog is shown, because onCreateDialog reads it when
 	 * building the failure text.
 	 */
-	public final void onProgress(int errorCode) {
+	public final void onFailure(int errorCode) {
 		
 		// Remember why message delivery failed
 		outerListener.activity.errorCode = errorCode;
