@@ -224,18 +224,18 @@ public class FeedSectionsTest {
 		sections.performItemClick(null, 1, 1);
 		waitForShown(main, R.id.errorview);
 		assertEquals("No Internet Connection", text(main.findViewById(R.id.errorview), R.id.error_text));
-		assertEquals(NEWS, SystemManager.getInstance().getNavigation().getSelectedBundle().url);
+		assertEquals(NEWS, SystemManager.getInstance().getNavigation().getCurrentEntry().url);
 
 		setConnected(true);
 		sections.performItemClick(null, 1, 1);
 		final GridView album = (GridView) main.findViewById(R.id.albumview);
 		waitForShown(main, R.id.albumview);
 		waitForRows(album, 3);
-		assertEquals(ALBUM, SystemManager.getInstance().getNavigation().getSelectedBundle().url);
+		assertEquals(ALBUM, SystemManager.getInstance().getNavigation().getCurrentEntry().url);
 
 		main.onBackPressed();
 		waitForShown(main, R.id.feedview);
-		assertEquals(NEWS, SystemManager.getInstance().getNavigation().getSelectedBundle().url);
+		assertEquals(NEWS, SystemManager.getInstance().getNavigation().getCurrentEntry().url);
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
 	}

@@ -107,7 +107,7 @@ public class HtmlSectionTest {
 				return flipper.getCurrentView().getId() == R.id.albumview;
 			}
 		}, 10000);
-		assertEquals("Album", SystemManager.getInstance().getNavigation().getSelectedBundle().title);
+		assertEquals("Album", SystemManager.getInstance().getNavigation().getCurrentEntry().title);
 	}
 
 	static WebView findWebView(View view) {

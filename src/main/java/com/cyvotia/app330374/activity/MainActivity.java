@@ -98,8 +98,8 @@ public class MainActivity extends BaseActivity {
 			showLoading();
 
 			// A current history entry is reopened in preference to the menu's default feed.
-			if (SystemManager.getInstance().getNavigation().getSelectedBundle() != null) {
-				SystemManager.getInstance().getNavigation().navigate(this, SystemManager.getInstance().getNavigation().getSelectedBundle());
+			if (SystemManager.getInstance().getNavigation().getCurrentEntry() != null) {
+				SystemManager.getInstance().getNavigation().navigate(this, SystemManager.getInstance().getNavigation().getCurrentEntry());
 			} else {
 				final ActivityContext activityContext = SystemManager.getInstance().getConfiguration().getMenu().getDefaultFeed();
 				SystemManager.getInstance().getViewSwitcher();
@@ -298,9 +298,9 @@ public class MainActivity extends BaseActivity {
 			showLoading();
 			final String url;
 			final String title;
-			if (SystemManager.getInstance().getNavigation().getSelectedBundle() != null) {
-				url = SystemManager.getInstance().getNavigation().getSelectedBundle().url;
-				title = SystemManager.getInstance().getNavigation().getSelectedBundle().title;
+			if (SystemManager.getInstance().getNavigation().getCurrentEntry() != null) {
+				url = SystemManager.getInstance().getNavigation().getCurrentEntry().url;
+				title = SystemManager.getInstance().getNavigation().getCurrentEntry().title;
 			} else {
 				final ActivityContext activityContext = SystemManager.getInstance().getConfiguration().getMenu().getDefaultFeed();
 				url = activityContext.getUrl();

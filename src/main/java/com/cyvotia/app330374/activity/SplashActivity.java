@@ -55,7 +55,7 @@ public class SplashActivity extends BaseActivity {
 				//Load the start feed in the background and give up on the splash screen
 				//after the configured maximum wait (5 seconds by default).
 				final int splashTimeout = SystemManager.getInstance().getConfiguration().getSettings().getInt("splash.max.ms", 5000);
-				final HistoryEntry firstEntry = SystemManager.getInstance().getNavigation().getSelectedBundle();
+				final HistoryEntry firstEntry = SystemManager.getInstance().getNavigation().getCurrentEntry();
 				final String url;
 				if (firstEntry != null) {
 					url = firstEntry.url;
@@ -88,10 +88,10 @@ public class SplashActivity extends BaseActivity {
 
         //If a login is required, send them to the login screen.
         if (SystemManager.getInstance().getConfiguration().getMenu().isLoginRequired()) {
-            final String remindUrl = SystemManager.getInstance().getConfiguration().getMenu().getRemindUrl();
+            final String loginUrl = SystemManager.getInstance().getConfiguration().getMenu().getLoginUrl();
             final Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
-            // The remind URL reaches LoginActivity under the UiExtra.URL key.
-            intent.putExtra("com.cyvotia.app330374.UiExtra.URL", remindUrl);
+            // The login URL reaches LoginActivity under the UiExtra.URL key.
+            intent.putExtra("com.cyvotia.app330374.UiExtra.URL", loginUrl);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivity(intent);
             finish();

@@ -60,7 +60,7 @@ public final class MenuModule {
         return config.isLoginRequired();
     }
 
-    public final String getRemindUrl() {
+    public final String getLoginUrl() {
         return config.getLoginUrl();
     }
 

@@ -110,7 +110,7 @@ public final class NavigationModule extends Module {
     /**
      * Returns the last pushed or popped entry, or null before any navigation.
      */
-    public final HistoryEntry getSelectedBundle() {
+    public final HistoryEntry getCurrentEntry() {
         return current;
     }
 }
