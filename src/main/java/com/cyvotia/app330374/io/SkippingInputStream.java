@@ -15,14 +15,14 @@ public final class SkippingInputStream extends FilterInputStream
 
 	public final long skip(long n) throws IOException
 	{
-		long m = 0L;
-		while (m < n)
+		long skipped = 0L;
+		while (skipped < n)
 		{
-			long skip = this.in.skip(n - m);
+			long skip = this.in.skip(n - skipped);
 			if (skip == 0L)
 				break;
-			m += skip;
+			skipped += skip;
 		}
-		return m;
+		return skipped;
 	}
 }

@@ -15,7 +15,7 @@ public final class ApiCompatModule extends Module {
         if (compat == null) {
             // API level 8 and up uses the app external cache directory, and older levels use the
             // external storage one. The choice is made once until release clears it.
-            if (Build.VERSION.SDK_INT > 7) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
                 compat = new AppExternalCacheDirectory();
             } else {
                 compat = new ExternalStorageCacheDirectory();

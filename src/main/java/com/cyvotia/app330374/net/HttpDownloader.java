@@ -153,7 +153,7 @@ public final class HttpDownloader extends BaseDownloader {
 
 			// Only 200 is success; every other code, including other 2xx, becomes a failure
 			// status.
-			if (code == 200) {
+			if (code == org.apache.http.HttpStatus.SC_OK) {
 				long length = response
 						.getEntity().getContentLength();
 				

@@ -16,8 +16,8 @@ public class QueuedCache extends BaseCache  {
 	
 	private int maxAttempts = 5;
 	
-	public QueuedCache(Context context, int loadAttempts, int saveAttempts) {
-		super(context, loadAttempts, saveAttempts);
+	public QueuedCache(Context context, int initialCapacity, int maxCapacity) {
+		super(context, initialCapacity, maxCapacity);
 	}
 
 	@Override

@@ -27,8 +27,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
 	 */
 	public final File getFile(Context context) {
 		if (file == null) {
-    		File network = SystemManager.getInstance().getApiCompat().getCompat().getCacheDirectory(context);
-    		File cacheDir = new File(network.getAbsolutePath());
+    		File cacheDir = SystemManager.getInstance().getApiCompat().getCompat().getCacheDirectory(context);
     
 			file = new File(cacheDir.getAbsolutePath()
 					+ System.getProperty("file.separator") + getFileName());

@@ -69,7 +69,7 @@ public abstract class FilePersistable extends AbstractPersistable {
 				if (value != null) {
 					os.write(Base64.encode(key.toString().getBytes()));
 					os.write(":".getBytes());
-					os.write(Base64.encode(((String) values.get(key)).getBytes()));
+					os.write(Base64.encode(value.getBytes()));
 					os.write("\n".getBytes());
 				}
 			}

@@ -149,7 +149,7 @@ public abstract class FileStore {
 			MapPersistable persistable;
 			Set mapKeys;
 			String mapKey;
-			int x;
+			int count;
 			for (Object key : set) {
 				persistable = (MapPersistable) cache.get((Comparable) key);
 				if (persistable != null
@@ -160,20 +160,19 @@ public abstract class FileStore {
 							.getBytes()));
 					sb.append(entrySeparator);
 					Iterator iterator = mapKeys.iterator();
-					x = 0; // entry count
+					count = 0;
 					while (iterator.hasNext()) {
 						mapKey = (String) iterator.next();
-						if (x > 0) {
+						if (count > 0) {
 							sb.append(valueSeparator);
 						}
 						value = values.get(mapKey);
 						sb.append(Base64.encodeToString(mapKey.getBytes()));
 						sb.append(keyValueSeparator);
 						if (value != null) {
-							sb.append(Base64.encodeToString(((String) values.get(mapKey))
-									.getBytes()));
+							sb.append(Base64.encodeToString(((String) value).getBytes()));
 						}
-						x++;
+						count++;
 					}
 					os.write(sb.toString().getBytes());
 					os.write(System.getProperty("line.separator").getBytes());

@@ -33,10 +33,10 @@ public class CacheFeedRef extends RemoteCachePersistable {
 		return feed != null;
 	}
 	
-	public final boolean deleteOnRemove(Context context, boolean force) {
+	public final boolean deleteOnRemove(Context context, boolean removeFromFilesystem) {
 		// Drops the in-memory feed so isLoaded reports false after removal.
 		feed = null;
-		return super.deleteOnRemove(context, force);
+		return super.deleteOnRemove(context, removeFromFilesystem);
 	}
 	
 	protected final int fetchFromProvider(Context context, Logger logger) {

@@ -97,8 +97,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
    {
       File file = getFile(context);
       // For example ".../abc" becomes ".../abc_thumb".
-      File thumbnail = new File(file.getAbsolutePath() + "_thumb");
-      return thumbnail;
+      return new File(file.getAbsolutePath() + "_thumb");
    }
 
    private boolean writeThumbnailFile(Context context) throws IOException
@@ -169,7 +168,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
    }
 
    @Override
-   public final synchronized boolean deleteOnRemove(Context context, boolean remoteInvoked)
+   public final synchronized boolean deleteOnRemove(Context context, boolean removeFromFilesystem)
    {
       // Recycling frees the memory at once; the drawable wrapped this bitmap, so it is dropped
       // too.
@@ -179,14 +178,14 @@ public final class ImageCacheRef extends RemoteCachePersistable
          bitmap = null;
       }
       drawable = null;
-      // The thumbnail file is removed only when remoteInvoked is true.
-      if (remoteInvoked)
+      // The thumbnail file is removed only when removeFromFilesystem is true.
+      if (removeFromFilesystem)
       {
          File file = getThumbnailFile(context);
          if (file.exists())
             file.delete();
       }
-      return super.deleteOnRemove(context, remoteInvoked);
+      return super.deleteOnRemove(context, removeFromFilesystem);
    }
 
    // loads the thumbnail from disk, creating it from the full image if missing

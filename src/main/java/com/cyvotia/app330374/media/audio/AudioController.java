@@ -49,8 +49,6 @@ public final class AudioController
 		// only through stopService in stop().
 		context.startService(serviceIntent);
 		
-		this.context = context;
-		
 		if (!bindAudioService())
 		{
 			if (listener != null)

@@ -188,7 +188,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		{
 			intent = new Intent(this, MainActivity.class);
 		}
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 268500992);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		notification.setLatestEventInfo(this, title, getText(R.string.audio_service_hint), contentIntent);
 		notificationManager.notify(notificationId, notification);
 	}

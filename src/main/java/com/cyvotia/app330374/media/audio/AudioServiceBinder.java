@@ -23,20 +23,19 @@ final class AudioServiceBinder extends AudioServiceStub
 	}
 	
 	/**
-	 * Values land by position: the first goes to feedUrl, the second to url, the third to title
-	 * and the fourth to entryUrl. A non-empty old url is kept as previousUrl.
+	 * A non-empty old url is kept as previousUrl.
 	 */
-	public final void setMetadata(String feedTitle, String entryLink, String entryTitle, String feedLink)
+	public final void setMetadata(String feedUrl, String url, String title, String entryUrl)
 	{	
 		try
 		{
-			ServiceModule.getLogger().info("MediaPlayerService init for " + feedLink);
+			ServiceModule.getLogger().info("MediaPlayerService init for " + entryUrl);
 			if (!StringUtils.isEmpty(service.url))
 				service.previousUrl = service.url;
-			service.url = entryLink;
-			service.feedUrl = feedTitle;
-			service.entryUrl = feedLink;
-			service.title = entryTitle;
+			service.url = url;
+			service.feedUrl = feedUrl;
+			service.entryUrl = entryUrl;
+			service.title = title;
 		}
 		catch (Exception e)
 		{

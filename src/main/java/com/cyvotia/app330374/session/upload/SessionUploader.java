@@ -8,6 +8,7 @@ import com.cyvotia.app330374.util.Md5Hasher;
 import com.cyvotia.app330374.util.StringUtils;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -58,9 +59,9 @@ public final class SessionUploader implements Uploadable {
         ServiceModule.getLogger().info("Calling session api [" + url + "]");
         final HttpGet method = new HttpGet(url);
         HttpResponse response = client.execute(method);
-        Integer responseCode = response.getStatusLine().getStatusCode();
+        int responseCode = response.getStatusLine().getStatusCode();
         // Only status 200 counts as success; any other code leaves the result false.
-        if (responseCode == 200) {
+        if (responseCode == HttpStatus.SC_OK) {
           result = true;
         } else {
           ServiceModule.getLogger().warn("Session api responded with [" + responseCode +
