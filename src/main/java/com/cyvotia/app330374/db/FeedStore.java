@@ -33,7 +33,7 @@ public final class FeedStore implements com.cyvotia.app330374.feed.FeedStore
 	    }
 
 	    task = new FeedLoadTask(this, context, listener);
-	    task.execute(new String[] {url});
+	    task.execute(url);
 	}
 	
 	static Feed findFeed(String url, boolean skipEntries) throws SQLException

@@ -80,9 +80,9 @@ public final class FeedEntityStore extends EntityDiffer {
 	}
 
 	@Override
-    public final Collection getMatchingItems(Collection feedEntities) {
+    public final Collection getMatchingItems(Collection entityUrls) {
         TreeSet urls=null;
-    	if (feedEntities!=null && feedEntities.size()>0) {
+    	if (entityUrls!=null && entityUrls.size()>0) {
 	    	GenericRawResults results=null;
 			try {
 				// Values are written into the SQL because the length of the IN list varies, so
@@ -91,7 +91,7 @@ public final class FeedEntityStore extends EntityDiffer {
 				query.append("SELECT E.url FROM Entity E WHERE E.url IN (");
 				
 				int i=0;
-				for (Entity feedEntity : (Collection<Entity>)feedEntities) {
+				for (Entity feedEntity : (Collection<Entity>)entityUrls) {
 					if (i>0)
 						query.append(",");
 					
@@ -122,12 +122,12 @@ public final class FeedEntityStore extends EntityDiffer {
 	}
 
     @Override
-    public final int addItems(final Collection feedEntities) {
+    public final int addItems(final Collection entityUrls) {
     	int result=0;
-        if (feedEntities!=null) {
-			Callable<Integer> callable = new FeedEntryCreator(this, feedEntities);
+        if (entityUrls!=null) {
+			Callable<Integer> callable = new FeedEntryCreator(this, entityUrls);
 			try {
-	            result=(Integer)transactionManager.callInTransaction(callable);
+	            result=transactionManager.callInTransaction(callable);
 			} catch (SQLException pde){
 				ErrorReporter.logException(pde);    			
 			}
@@ -137,12 +137,12 @@ public final class FeedEntityStore extends EntityDiffer {
     }
     
     @Override
-    public final int removeItems(final Collection feedEntities) {
+    public final int removeItems(final Collection entityUrls) {
     	int result=0;
-        if (feedEntities!=null) {
-			Callable<Integer> callable = new FeedEntryUpdater(this, feedEntities);
+        if (entityUrls!=null) {
+			Callable<Integer> callable = new FeedEntryUpdater(this, entityUrls);
 			try {
-	            result=(Integer)transactionManager.callInTransaction(callable);
+	            result=transactionManager.callInTransaction(callable);
 			} catch (SQLException pde){
 				ErrorReporter.logException(pde);    			
 			}

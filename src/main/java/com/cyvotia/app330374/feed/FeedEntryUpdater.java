@@ -13,17 +13,17 @@ import java.util.concurrent.Callable;
  */
 final class FeedEntryUpdater implements Callable {
 
-	private Collection entities;
+	private Collection entityUrls;
 	private FeedEntityStore owner;
 
 	FeedEntryUpdater(FeedEntityStore store, Collection entityUrls) {
 		this.owner = store;
-		this.entities = entityUrls;
+		this.entityUrls = entityUrls;
 	}
 
 	public final Object call() throws SQLException {
 		int count = 0;
-		for (Object element : this.entities) {
+		for (Object element : this.entityUrls) {
 			String entityUrl = (String) element;
 			Entity entity =
 				(Entity) this.owner.entityDao.queryForId(entityUrl);

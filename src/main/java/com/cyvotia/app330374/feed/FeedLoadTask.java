@@ -15,16 +15,16 @@ final class FeedLoadTask extends AsyncTask {
     private FeedManager manager;
     private Logger callback;
     private Context context;
-    private FeedParseResult loader;
+    private FeedParseResult parseResult;
 
     @Override protected final Object doInBackground(Object[] args) {
         String[] parms = (String[]) args;
         // The first argument is the feed URL. The result is kept so onPostExecute can read its
         // status.
-        this.loader = this.manager.fetchFeed(this.context,
+        this.parseResult = this.manager.fetchFeed(this.context,
                                                       parms[0],
                                                       this.callback);
-        return this.loader.getFeed();
+        return this.parseResult.getFeed();
     }
 
     @Override protected final void onPostExecute(Object result) {
@@ -33,7 +33,7 @@ final class FeedLoadTask extends AsyncTask {
         // report the loaded feed and its status to the callback
         if (callback != null) {
             callback.logMessage(feed,
-                                loader.getStatus());
+                                parseResult.getStatus());
         }
     }
 

@@ -29,13 +29,13 @@ import java.util.List;
 public final class FeedManager {
 	private static final FeedManager instance = new FeedManager();
 	
-	private FeedLoadListener loader;
+	private FeedLoadListener listener;
 	
 	public static final FeedManager getInstance() {
 		return instance;
 	}
 	
-	public final FeedLoadListener loadFeed(BaseActivity context, String url, String title, boolean forceRefresh) {
+	public final FeedLoadListener loadFeed(BaseActivity context, String url, String title, boolean addEntry) {
 		ServiceModule.getLogger().info("Loading feed [" + url + "]");
 		
 		((TextView)context.findViewById(R.id.slider_text)).setText("Loading...");
@@ -45,27 +45,27 @@ public final class FeedManager {
 		progress.setVisibility(View.VISIBLE);
 		view.setVisibility(View.GONE);
 		
-		// Only one feed load runs at a time, so the previous listener and the shared cart loader
+		// Only one feed load runs at a time, so the previous listener and the shared feed store
 		// are cancelled before the new load starts. Album loads are not kept here, so this never
 		// cancels them.
-		if (loader != null) {
-			loader.cancel();
+		if (listener != null) {
+			listener.cancel();
 			SystemManager.getInstance().getFeeds().getStore().clear();
 		}
 		SystemManager.getInstance().getViewSwitcher().show(R.id.loaderview);
-		loader = new FeedLoadListener(context, url, title, R.id.feedview, 10001, 10006, forceRefresh);
-		SystemManager.getInstance().getFeeds().getStore().fetchFeed(url, loader);
-		return loader;
+		listener = new FeedLoadListener(context, url, title, R.id.feedview, 10001, 10006, addEntry);
+		SystemManager.getInstance().getFeeds().getStore().fetchFeed(url, listener);
+		return listener;
 	}
 	
-	public static void loadAlbum(BaseActivity context, String url, String title, boolean forceRefresh) {
+	public static void loadAlbum(BaseActivity context, String url, String title, boolean addEntry) {
 		ServiceModule.getLogger().info("Loading album [" + url + "]");
 		
 		((TextView)context.findViewById(R.id.slider_text)).setText("Loading...");
 		
 		SystemManager.getInstance().getViewSwitcher().show(R.id.loaderview);
-		FeedLoadListener loader = new FeedLoadListener(context, url, title, R.id.albumview, 10003, 10006, forceRefresh);
-		SystemManager.getInstance().getFeeds().getStore().fetchFeed(url, loader);
+		FeedLoadListener listener = new FeedLoadListener(context, url, title, R.id.albumview, 10003, 10006, addEntry);
+		SystemManager.getInstance().getFeeds().getStore().fetchFeed(url, listener);
 	}
 	
 	/**
@@ -77,8 +77,7 @@ public final class FeedManager {
 		Where wc = qb.where();
        
         wc.eq("url", url);
-        Feed f = (Feed) dao.queryForFirst(qb.prepare());
-        return f;
+        return (Feed) dao.queryForFirst(qb.prepare());
 	}
 	
 	public static Entity findEntityByUrl(String url) throws SQLException {
@@ -87,8 +86,7 @@ public final class FeedManager {
 		Where wc = qb.where();
        
         wc.eq("url", url);
-        Entity e = (Entity) dao.queryForFirst(qb.prepare());
-        return e;
+        return (Entity) dao.queryForFirst(qb.prepare());
 	}
 	
 	private static Dao feedDao() throws SQLException {

@@ -42,15 +42,15 @@ public abstract class FileDataLoader {
         // file.
         File resolvedFile = null;
         try {
-            FileOutputStream fis = null;
+            FileOutputStream out = null;
             try {
                 resolvedFile = this.resolveFile(context, source);
                 ServiceModule.getLogger().debug(
                         "Writing data to " + resolvedFile.getAbsolutePath());
-                fis = new FileOutputStream(resolvedFile);
+                out = new FileOutputStream(resolvedFile);
                 // The downloader's return value replaces the status wholesale, so it alone decides
                 // whether parsing runs.
-                st.setStatus(this.provider.download(url, fis, l));
+                st.setStatus(this.provider.download(url, out, l));
                 ServiceModule.getLogger().debug(
                         "Data written to " + resolvedFile.getAbsolutePath());
             } catch (FileNotFoundException e) {
@@ -61,9 +61,9 @@ public abstract class FileDataLoader {
             } finally {
                 // The output stream is closed here, before the file is reopened for reading below,
                 // so parse sees everything written.
-                if (fis != null) {
+                if (out != null) {
                     try {
-                        fis.close();
+                        out.close();
                     } catch (IOException e) {
                         ErrorReporter.logException(e);
                     }

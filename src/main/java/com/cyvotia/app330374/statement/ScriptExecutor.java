@@ -35,8 +35,7 @@ public abstract class ScriptExecutor {
 				declaredStatements.put(rawStatement.getId(), rawStatement);				
 			}
 		}
-		boolean none = declaredStatements.size() <= 0;
-		if (!none) {	
+		if (declaredStatements.size() > 0) {	
 			//loop over statement declarations, execute only when dependency is satisfied					
 			for (Iterator it = declaredStatements.values().iterator(); it.hasNext();) {	
 				boolean allowed = true;
@@ -194,32 +193,32 @@ public abstract class ScriptExecutor {
 				}
 			}
 		}				
-		QueryResult result2 = null;
+		QueryResult queryResult = null;
 		try {
 			// Only select mode runs the query; in any other mode allowed stays false.
 			switch (mode) {
 			case select:
 				ServiceModule.getLogger().info("Executing dependency script [" + statement.getText() + "]");
-				result2 = query(statement.getText());
+				queryResult = query(statement.getText());
 				switch (type) {					
 				case bool:
 					switch (condition) {
 						// This passes when the presence of a row matches the expected value, so
 						// with result="false" an empty query passes.
-						case exists: allowed = result2.isValid() == Boolean.parseBoolean(result); break;
+						case exists: allowed = queryResult.isValid() == Boolean.parseBoolean(result); break;
 						case equal: 							
 							// No row counts as false, so it passes only when false is expected.
-							if (result2.isValid()) allowed = result2.readBoolean() == Boolean.parseBoolean(result);
+							if (queryResult.isValid()) allowed = queryResult.readBoolean() == Boolean.parseBoolean(result);
 							else allowed = !Boolean.parseBoolean(result); 							
 							break;	
-						case column_exists: allowed = result2.hasColumn(statement.getColumnName()) == Boolean.parseBoolean(result); break;
+						case column_exists: allowed = queryResult.hasColumn(statement.getColumnName()) == Boolean.parseBoolean(result); break;
 					}; break;
 					
 				case integer:
 					long lResult = Long.parseLong(result);
 					// A missing row reads as 0. For example, result="0" with condition equal
 					// passes on an empty query.
-					long dbResult = (result2.isValid()) ? result2.readLong() : 0;
+					long dbResult = (queryResult.isValid()) ? queryResult.readLong() : 0;
 					switch (condition) {
 						case equal: allowed = dbResult == lResult; break;
 						case greaterthan: allowed = dbResult > lResult; break;
@@ -233,8 +232,8 @@ public abstract class ScriptExecutor {
 		}
 		finally {
 			// The cursor is closed even if evaluation throws.
-			if (result2 != null) {
-				result2.close();
+			if (queryResult != null) {
+				queryResult.close();
 			}
 		}	
 		return allowed;		

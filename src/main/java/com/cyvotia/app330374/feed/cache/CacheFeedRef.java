@@ -75,7 +75,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
             InputStream in = null;
             try {
 	    		in = new FileInputStream(file);
-	    		feed = feedCache.getStorage().getFeedConfig().parse(url, in);
+	    		feed = feedCache.getStorage().getParser().parse(url, in);
 	    		if (feed != null && feed.getEntries() != null && feed.getEntries().size() > 0) {
                     // A missing or non-positive setting disables expiry.
                     long ttl = SystemManager.getInstance().getConfiguration().getSettings().getLong("feed.max.life", -1);

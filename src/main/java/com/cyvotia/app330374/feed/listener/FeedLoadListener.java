@@ -23,21 +23,21 @@ public final class FeedLoadListener implements Logger
     private BaseActivity activity;
     private String section;
     private String url;
-    private int view;
-    private int sectionView;
+    private int viewId;
+    private int sectionViewId;
     private int successWhat;
     private int errorWhat;
     private boolean reportFailure;
     
-	public FeedLoadListener(BaseActivity activity, String url, String section, int view, int successWhat, int errorWhat, boolean reportFailure)
+	public FeedLoadListener(BaseActivity activity, String url, String section, int viewId, int successWhat, int errorWhat, boolean reportFailure)
     {
         cancelled = false;
         this.activity = activity;
         this.section = section;
         this.url = url;
-        this.view = view;
+        this.viewId = viewId;
         // The section view id is always the slider; callers cannot choose it.
-        sectionView = R.id.slider;
+        sectionViewId = R.id.slider;
         this.successWhat = successWhat;
         this.errorWhat = errorWhat;
         this.reportFailure = reportFailure;
@@ -81,8 +81,8 @@ public final class FeedLoadListener implements Logger
             }
             else
             {
-                // Any status failing the mask test, including 268439824, is logged here and
-                // optionally reported to analytics.
+                // Any status failing the mask test, including 268439824, is logged here, and the
+                // history entry is popped when the load added one.
                 ServiceModule.getLogger().error("Feed load failed with error [" + CacheFormatter.format(status.intValue()) + "]");
 
                 if (reportFailure)
@@ -94,8 +94,8 @@ public final class FeedLoadListener implements Logger
             Bundle bundle = new Bundle();
             bundle.putString("url", url);
             bundle.putString("section", section);
-            bundle.putInt("view", view);
-            bundle.putInt("section_view", sectionView);
+            bundle.putInt("view", viewId);
+            bundle.putInt("section_view", sectionViewId);
             bundle.putInt("result", status.intValue());
             Message message = new Message();
             message.setData(bundle);

@@ -21,8 +21,8 @@ public final class FeedCacheFileStorage extends FeedParser {
 		return false;
 	}
 
-	public FeedCacheFileStorage(com.cyvotia.app330374.feed.FeedParser feedConfig, Downloader downloader) {
-		super(feedConfig, downloader);
+	public FeedCacheFileStorage(com.cyvotia.app330374.feed.FeedParser parser, Downloader downloader) {
+		super(parser, downloader);
 	}
 
 }

@@ -24,8 +24,8 @@ public final class FeedFileStorage extends FeedParser {
 		return new File(dir.getAbsolutePath() + System.getProperty("file.separator") + fileName);
 	}
 
-	public FeedFileStorage(com.cyvotia.app330374.feed.FeedParser feedConfig, Downloader downloader) {
-		super(feedConfig, downloader);
+	public FeedFileStorage(com.cyvotia.app330374.feed.FeedParser parser, Downloader downloader) {
+		super(parser, downloader);
 	}
 
 	public final boolean isTemporary() {

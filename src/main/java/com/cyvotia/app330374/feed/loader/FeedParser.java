@@ -17,10 +17,10 @@ import org.xml.sax.SAXException;
  * inside a FeedParseResult.
  */
 public abstract class FeedParser extends FileDataLoader {
-	private com.cyvotia.app330374.feed.FeedParser feedConfig;
+	private com.cyvotia.app330374.feed.FeedParser parser;
 
 	public final void parse(Status status, Source source, InputStream content) throws IOException, ParserConfigurationException, SAXException {
-		((FeedParseResult)status).setFeed(feedConfig.parse(source.getUrl(), content));
+		((FeedParseResult)status).setFeed(parser.parse(source.getUrl(), content));
 		// Set only after parsing returns, so a parse exception propagates with the status
 		// untouched. The cast relies on status coming from createStatus.
 		status.setStatus(16777217);
@@ -30,13 +30,13 @@ public abstract class FeedParser extends FileDataLoader {
 		return new FeedParseResult();
 	}
 
-	public FeedParser(com.cyvotia.app330374.feed.FeedParser feedConfig,	Downloader downloader) {
+	public FeedParser(com.cyvotia.app330374.feed.FeedParser parser,	Downloader downloader) {
 		super(downloader);
-		this.feedConfig = feedConfig;
+		this.parser = parser;
 	}
 
-	public final com.cyvotia.app330374.feed.FeedParser getFeedConfig() {
-        return feedConfig;
+	public final com.cyvotia.app330374.feed.FeedParser getParser() {
+        return parser;
     }
 
 }

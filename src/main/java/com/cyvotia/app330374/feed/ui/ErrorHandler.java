@@ -15,18 +15,18 @@ import com.cyvotia.app330374.handler.MessageHandler;
  * CacheFormatter, while the slider shows a fixed heading.
  */
 public final class ErrorHandler implements MessageHandler {
-    public final void handleMessage(BaseActivity view, Message msg) {
-        TextView sliderText = (TextView) view.findViewById(R.id.slider_text);
-        TextView errorText = (TextView) view.findViewById(R.id.error_text); 
+    public final void handleMessage(BaseActivity activity, Message msg) {
+        TextView sliderText = (TextView) activity.findViewById(R.id.slider_text);
+        TextView errorText = (TextView) activity.findViewById(R.id.error_text); 
         int result = msg.getData().getInt("result");
         int id = msg.getData().getInt("view");
         String name = msg.getData().getString("section");
 
-        errorText.setText(CacheFormatter.getStatusMessage(view, result));
+        errorText.setText(CacheFormatter.getStatusMessage(activity, result));
         sliderText.setText("Aw Snap!");
 
-        View refresh = view.findViewById(R.id.slider_refresh);
-    	View progress = view.findViewById(R.id.slider_progress);
+        View refresh = activity.findViewById(R.id.slider_refresh);
+    	View progress = activity.findViewById(R.id.slider_progress);
 		progress.setVisibility(View.GONE);
 		refresh.setVisibility(View.VISIBLE);
 

@@ -32,7 +32,7 @@ public final class FeedLoadedHandler implements MessageHandler {
         this.loadingViewId = loadingViewId;
     }
     
-    public final void handleMessage(BaseActivity view, Message msg) {
+    public final void handleMessage(BaseActivity activity, Message msg) {
     	Bundle data = msg.getData();
         String url = data.getString("url");
         int id = data.getInt("view");
@@ -40,8 +40,8 @@ public final class FeedLoadedHandler implements MessageHandler {
 
         ServiceModule.getLogger().info("Feed [" + url + "] loaded");
         
-        AbsListView items = (AbsListView) view.findViewById(id);
-        View sectionView = view.findViewById(section);
+        AbsListView items = (AbsListView) activity.findViewById(id);
+        View sectionView = activity.findViewById(section);
         
         // Both controls are optional in the section layout, so each one is null-checked.
         View refresh = sectionView.findViewById(R.id.slider_refresh);

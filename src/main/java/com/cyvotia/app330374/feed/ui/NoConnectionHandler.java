@@ -14,17 +14,17 @@ import com.cyvotia.app330374.handler.MessageHandler;
  * swapped for the refresh button so the user can retry.
  */
 public final class NoConnectionHandler implements MessageHandler {
-    public final void handleMessage(BaseActivity view, Message msg) {
-        TextView sliderText = (TextView) view.findViewById(R.id.slider_text);
-        TextView errorText = (TextView) view.findViewById(R.id.error_text); 
+    public final void handleMessage(BaseActivity activity, Message msg) {
+        TextView sliderText = (TextView) activity.findViewById(R.id.slider_text);
+        TextView errorText = (TextView) activity.findViewById(R.id.error_text); 
         int id = msg.getData().getInt("view");
         String name = msg.getData().getString("section");
 
         errorText.setText("No Internet Connection");
         sliderText.setText("No Internet Connection");
 
-        View refresh = view.findViewById(R.id.slider_refresh);
-        View progress = view.findViewById(R.id.slider_progress);
+        View refresh = activity.findViewById(R.id.slider_refresh);
+        View progress = activity.findViewById(R.id.slider_progress);
         progress.setVisibility(View.GONE);
         refresh.setVisibility(View.VISIBLE);
 

@@ -14,15 +14,15 @@ import com.cyvotia.app330374.util.ErrorDialog;
  */
 public final class ProgressHideHandler implements MessageHandler {
     
-    public final void handleMessage(BaseActivity view, Message msg) {
-        View refresh = view.findViewById(R.id.slider_refresh);
-        View progress = view.findViewById(R.id.slider_progress);
+    public final void handleMessage(BaseActivity activity, Message msg) {
+        View refresh = activity.findViewById(R.id.slider_refresh);
+        View progress = activity.findViewById(R.id.slider_progress);
         progress.setVisibility(View.GONE);
         refresh.setVisibility(View.VISIBLE);
         
         String text = msg.getData().getString("text");
         
-        ErrorDialog.showError(view, text);
+        ErrorDialog.showError(activity, text);
     }
 
 }
