@@ -11,22 +11,22 @@ import com.cyvotia.app330374.activity.MainActivity;
  */
 final class LoginResultListener implements Callback {
 
-    private SubmitClickListener activity;
+    private SubmitClickListener listener;
 
-    LoginResultListener(SubmitClickListener activity) {
-        this.activity = activity;
+    LoginResultListener(SubmitClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public final void onSuccess() {
         // Login succeeded: open the main screen and finish this one with no transition in either
         // direction.
-        Intent mainActivityIntent = new Intent(activity.activity,
+        Intent mainActivityIntent = new Intent(listener.activity,
                 MainActivity.class);
         mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        activity.activity.startActivity(mainActivityIntent);
-        activity.activity.finish();
-        activity.activity.overridePendingTransition(0, 0);
+        listener.activity.startActivity(mainActivityIntent);
+        listener.activity.finish();
+        listener.activity.overridePendingTransition(0, 0);
     }
 
     @Override
@@ -34,14 +34,14 @@ final class LoginResultListener implements Callback {
 
         // Only invalid credentials clear the password; the username is kept for retry.
         if (errorCode == 1) {
-            activity.activity.passwordField.setText("");
+            listener.activity.passwordField.setText("");
         }
 
         // Must be set before showDialog(1), because onCreateDialog reads it to choose the message;
         // an earlier outcome dialog is dropped so that it is built again with this code.
-        activity.activity.errorCode = errorCode;
-        activity.activity.removeDialog(0);
-        activity.activity.removeDialog(1);
-        activity.activity.showDialog(1);
+        listener.activity.errorCode = errorCode;
+        listener.activity.removeDialog(0);
+        listener.activity.removeDialog(1);
+        listener.activity.showDialog(1);
     }
 }

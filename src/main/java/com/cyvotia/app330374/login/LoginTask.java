@@ -48,7 +48,7 @@ public final class LoginTask extends AsyncTask<Void, Integer, Boolean> {
     protected final void onPostExecute(Boolean result) {
         // A null listener is allowed; the outcome is then simply dropped.
         if (listener != null) {
-            if (result.booleanValue() == true) {
+            if (result) {
                 listener.onSuccess();
             } else {
                 listener.onFailure(errorCode);
@@ -104,7 +104,7 @@ public final class LoginTask extends AsyncTask<Void, Integer, Boolean> {
                                 statusCode));
                 try {
                     if (JsonUtils.parseJson(httpResponse.getEntity().getContent())
-                            .getBoolean("authenticated") == true) {
+                            .getBoolean("authenticated")) {
                         result = true;
                         ServiceModule.getLogger().info("login succeeded");
                     } else {

@@ -243,8 +243,7 @@ public class MessagePostageActivity extends BaseActivity {
 	    			null, null, null
 	    		);
 	    		cursor.moveToFirst();
-	    		String columnName = MediaStore.Images.ImageColumns.DATA;
-	    		String photoPath = cursor.getString(cursor.getColumnIndexOrThrow(columnName));
+	    		String photoPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
 	    		attachmentFile = new File(photoPath);
     		}
     		// Shown for either source; only a successful send hides it again.

@@ -69,6 +69,6 @@ public final class FlurryModule extends Module {
     private static boolean isFlurryEnabled() {
         // Null settings count as disabled.
         Settings settings = SystemManager.getInstance().getConfiguration().getSettings();
-        return settings != null ? settings.getBoolean("flurry.enabled") : false;
+        return settings != null && settings.getBoolean("flurry.enabled");
     }
 }

@@ -28,10 +28,10 @@ public final class MessageHandlerModule extends Module {
     @Override
     protected final boolean init(Context context) {
         handlers = new TreeMap();
-        ImageMessageListener imageLoader = new ImageMessageListener(context);
-        ContextMessageListener contextLoader = new ContextMessageListener(context);
-        FeedEntryAdapter feedAdapter = new FeedEntryAdapter(context, imageLoader);
-        ThumbnailAdapter thumbnailAdapter = new ThumbnailAdapter(context, contextLoader);
+        ImageMessageListener imageListener = new ImageMessageListener(context);
+        ContextMessageListener contextListener = new ContextMessageListener(context);
+        FeedEntryAdapter feedAdapter = new FeedEntryAdapter(context, imageListener);
+        ThumbnailAdapter thumbnailAdapter = new ThumbnailAdapter(context, contextListener);
 
         // 10001 and 10004 use the feed adapter. 10003 and 10005 use the thumbnail adapter.
         handlers.put(10001, new FeedLoadedHandler(feedAdapter, R.id.feedview));

@@ -32,35 +32,35 @@ public final class NavigationModule extends Module {
      */
     public final boolean goBack(BaseActivity currActivity) {
         // Pops an entry and replays it with addEntry false, so it is not pushed again.
-        boolean navigated = false;
+        boolean popped = false;
 
         if (history != null) {
             HistoryEntry historyEntry = history.pop();
             if (historyEntry != null) {
                 current = historyEntry;
                 navigate(currActivity, historyEntry.url, historyEntry.title, historyEntry.position, false);
-                navigated = true;
+                popped = true;
             }
         }
 
-        return navigated;
+        return popped;
     }
 
     /**
      * Pops the history like goBack, but does not navigate.
      */
     public final boolean popEntry() {
-        boolean navigated = false;
+        boolean popped = false;
 
         if (history != null) {
             HistoryEntry historyEntry = history.pop();
             if (historyEntry != null) {
                 current = historyEntry;
-                navigated = true;
+                popped = true;
             }
         }
 
-        return navigated;
+        return popped;
     }
 
     public final void navigate(BaseActivity currActivity, HistoryEntry historyItem) {
@@ -88,10 +88,10 @@ public final class NavigationModule extends Module {
                 FeedManager.loadAlbum(currActivity, url, title, addEntry);
                 break;
             case -101:
-                Intent webIntent = new Intent(currActivity, MessagePostageActivity.class);
-                webIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                webIntent.putExtra("com.cyvotia.app330374.UiExtra.URL", url);
-                currActivity.startActivity(webIntent);
+                Intent messageIntent = new Intent(currActivity, MessagePostageActivity.class);
+                messageIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                messageIntent.putExtra("com.cyvotia.app330374.UiExtra.URL", url);
+                currActivity.startActivity(messageIntent);
                 break;
             case -100:
                 Intent htmlIntent = new Intent(currActivity, PhoneGapTabActivity.class);

@@ -51,8 +51,6 @@ public final class ViewSwitcherModule extends Module {
     public final View show(int id, Object... args) {
         // Looks the flipper up again from the stored activity if init did not find it.
         ensureFlipper();
-
-        ensureFlipper();
         View group = flipper.findViewById(id);
         // args are stored as the shown view's tag.
         if (args != null) {

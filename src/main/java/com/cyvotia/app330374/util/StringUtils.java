@@ -10,7 +10,7 @@ public final class StringUtils {
      * Also true for the text "null" in any case and with surrounding spaces, e.g. " NULL ".
      */
     public static final boolean isNullString(String str) {
-        return isEmpty(str) ? true : str.trim().equalsIgnoreCase("null");
+        return isEmpty(str) || str.trim().equalsIgnoreCase("null");
     }
 
 }

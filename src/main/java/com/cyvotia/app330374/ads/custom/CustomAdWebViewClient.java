@@ -51,8 +51,6 @@ final class CustomAdWebViewClient extends WebViewClient {
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
         // An error suppresses the later load callback.
-        if (!notified) {
-            notified = true;
-        }
+        notified = true;
     }
 }
