@@ -13,30 +13,30 @@ import com.cyvotia.app330374.media.audio.AudioCallback;
  */
 final class AudioProgressListener implements AudioCallback {
     final WebViewActivity activity;
-    final ProgressBar progressBar;
-    final ImageView iconView;
-    final ImageView secondIconView;
+    final ProgressBar spinner;
+    final ImageView playButton;
+    final ImageView pauseButton;
 
     /**
      * Constructor for the AudioProgressListener class.
      *
      * @param activity
-     * @param progressBar
-     * @param iconView
-     * @param secondIconView
+     * @param spinner
+     * @param playButton
+     * @param pauseButton
      */
-    AudioProgressListener(WebViewActivity activity, ProgressBar progressBar, ImageView iconView, ImageView secondIconView) {
+    AudioProgressListener(WebViewActivity activity, ProgressBar spinner, ImageView playButton, ImageView pauseButton) {
         this.activity = activity;
-        this.progressBar = progressBar;
-        this.iconView = iconView;
-        this.secondIconView = secondIconView;
+        this.spinner = spinner;
+        this.playButton = playButton;
+        this.pauseButton = pauseButton;
     }
 
     @Override
-    public void onBufferUpdate(float f) {
+    public void onBufferUpdate(float percent) {
         // Scales the 0 to 1 fraction to seek bar units, rounding up. For example, max 1000 and
         // 0.4321 give 433.
-        int progress = (int) Math.ceil(this.activity.seekBar.getMax() * f);
+        int progress = (int) Math.ceil(this.activity.seekBar.getMax() * percent);
 
         Message msg = Message.obtain();
         // Code 10002 marks buffer progress and 10001 marks playback progress. The handler must use
@@ -65,11 +65,11 @@ final class AudioProgressListener implements AudioCallback {
     }
 
     @Override
-    public void onProgress(float p) {
+    public void onProgress(float percent) {
         // Playback progress is dropped while the user is seeking, so the thumb is not moved under
         // their finger.
         if (!this.activity.seekingAudio) {
-            int progress = (int) Math.ceil(this.activity.seekBar.getMax() * p);
+            int progress = (int) Math.ceil(this.activity.seekBar.getMax() * percent);
 
             Message msg = Message.obtain();
             msg.what = 10001;

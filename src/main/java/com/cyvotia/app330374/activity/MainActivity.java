@@ -66,19 +66,18 @@ public class MainActivity extends BaseActivity {
 			menu.getRenderer().render(this, menu.getItems());
 
 			final LinearLayout adHolder = (LinearLayout) findViewById(R.id.ad_marker);
-			final View t = findViewById(R.id.slider_text);
 			CustomImageView img = (CustomImageView) findViewById(R.id.slider_refresh);
 			SlidingDrawer drawer = (SlidingDrawer) findViewById(R.id.slider);
 			// This one Rect instance goes to all four listeners below, so each one sees changes
 			// the others make to it.
-			final Rect file = new Rect();
+			final Rect refreshBounds = new Rect();
 
-			img.setLayoutListener(new MainImageLayoutListener(this, img, file));
-			drawer.setOnTouchListener(new RefreshTouchListener(this, file));
-			drawer.setOnDrawerOpenListener(new DrawerOpenListener(this, img, file));
-			drawer.setOnDrawerCloseListener(new DrawerCloseListener(this, img, file));
+			img.setLayoutListener(new MainImageLayoutListener(this, img, refreshBounds));
+			drawer.setOnTouchListener(new RefreshTouchListener(this, refreshBounds));
+			drawer.setOnDrawerOpenListener(new DrawerOpenListener(this, img, refreshBounds));
+			drawer.setOnDrawerCloseListener(new DrawerCloseListener(this, img, refreshBounds));
 
-			msgText = (TextView) t;
+			msgText = (TextView) findViewById(R.id.slider_text);
 			// webView stays null when ads are disabled. onDestroy and refreshFeed both check for
 			// that.
 			if (SystemManager.getInstance().getAds().isAdsEnabled()) {
@@ -102,7 +101,6 @@ public class MainActivity extends BaseActivity {
 				SystemManager.getInstance().getNavigation().navigate(this, SystemManager.getInstance().getNavigation().getCurrentEntry());
 			} else {
 				final ActivityContext activityContext = SystemManager.getInstance().getConfiguration().getMenu().getDefaultFeed();
-				SystemManager.getInstance().getViewSwitcher();
                 int type = ViewSwitcherModule.getViewId(activityContext.getType());
                 SystemManager.getInstance().getNavigation().navigate(this, activityContext.getUrl(), activityContext.getTitle(), type);
             }
@@ -120,9 +118,9 @@ public class MainActivity extends BaseActivity {
 		// Message 10099 carries status text in its "text" field. Null or empty text leaves the
 		// label unchanged. Every other code goes to the message handlers.
 		if (msg.what == 10099) {
-			final String t = msg.getData().getString("text");
-			if (!StringUtils.isEmpty(t)) {
-				msgText.setText(t);
+			final String text = msg.getData().getString("text");
+			if (!StringUtils.isEmpty(text)) {
+				msgText.setText(text);
 			}
 		} else {
 			SystemManager.getInstance().getMessageHandlers().handleMessage(this, msg);
@@ -313,7 +311,7 @@ public class MainActivity extends BaseActivity {
 				SystemManager.getInstance().getAds().loadAd(webView, null);
 			}
 		} else {
-			ErrorDialog.showError(MainActivity.this, "No Internet Connection");
+			ErrorDialog.showError(this, "No Internet Connection");
 		}
 	}
 

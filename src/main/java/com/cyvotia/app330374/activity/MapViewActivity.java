@@ -32,7 +32,7 @@ import java.util.Locale;
  */
 public class MapViewActivity extends MapActivity {
 	private double longitude;
-	private double lattitude;
+	private double latitude;
 
 	/**
 	   * Called when the activity is first created.
@@ -53,14 +53,10 @@ public class MapViewActivity extends MapActivity {
 		// Coordinates arrive as decimal strings. A missing or malformed value throws here and
 		// onCreate fails.
 		longitude = Double.parseDouble(sLong);
-		lattitude = Double.parseDouble(sLat);
-		// GeoPoint takes integer microdegrees: 51.5074 becomes 51507400, and intValue truncates
-		// any remaining fraction toward zero.
-		final Double fLong = longitude * 1E6;
-		final Double fLat = lattitude * 1E6;
-
-		// GeoPoint takes latitude first, then longitude.
-		final GeoPoint geoPoint = new GeoPoint(fLat.intValue(), fLong.intValue());
+		latitude = Double.parseDouble(sLat);
+		// GeoPoint takes integer microdegrees, latitude first: 51.5074 becomes 51507400, and the
+		// cast truncates any remaining fraction toward zero.
+		final GeoPoint geoPoint = new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6));
 		final List<Overlay> overlayList = mapView.getOverlays();
 		final Drawable marker = getResources().getDrawable(R.drawable.maps_icon);
 
@@ -109,7 +105,7 @@ public class MapViewActivity extends MapActivity {
 						List<Address> addresses = null;
 						try {
 							// At most one result is requested.
-							addresses = geoCoder.getFromLocation(lattitude, longitude, 1);
+							addresses = geoCoder.getFromLocation(latitude, longitude, 1);
 						} catch (IOException e) {
 							ErrorReporter.logException(e);
 						}

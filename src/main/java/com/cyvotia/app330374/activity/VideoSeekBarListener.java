@@ -14,7 +14,7 @@ final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		if(this.activity.controlsVisible) {
 			// Maps seek bar units to milliseconds. For example, progress 25 of max 100 on a 200000
 			// ms video seeks to 50000.
-			int targetSeek = (int)(((float)seekBar.getProgress() / (float)seekBar.getMax()) * (float)this.activity.videoView.getDuration());
+			int targetSeek = (int) ((float) seekBar.getProgress() / seekBar.getMax() * this.activity.videoView.getDuration());
 
 			this.activity.videoView.seekTo(targetSeek);
 

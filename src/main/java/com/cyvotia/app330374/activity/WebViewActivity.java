@@ -137,8 +137,8 @@ public class WebViewActivity extends BaseActivity {
 			if (audioReady) {
 				audioPlayer.play();
 			} else {
-				audioListener.iconView.setVisibility(View.GONE);
-				audioListener.progressBar.setVisibility(View.VISIBLE);
+				audioListener.playButton.setVisibility(View.GONE);
+				audioListener.spinner.setVisibility(View.VISIBLE);
 				audioPlayer.prepare();
 			}
 		}
@@ -149,9 +149,9 @@ public class WebViewActivity extends BaseActivity {
 	 */
 	static void showAudioState(AudioProgressListener listener, boolean playing) {
 		listener.activity.audioPlaying = playing;
-		listener.progressBar.setVisibility(View.GONE);
-		listener.iconView.setVisibility(playing ? View.GONE : View.VISIBLE);
-		listener.secondIconView.setVisibility(playing ? View.VISIBLE : View.GONE);
+		listener.spinner.setVisibility(View.GONE);
+		listener.playButton.setVisibility(playing ? View.GONE : View.VISIBLE);
+		listener.pauseButton.setVisibility(playing ? View.VISIBLE : View.GONE);
 	}
 
 	final void pauseAudio() {

@@ -25,8 +25,8 @@ public final class ThumbnailAdapter extends FeedAdapter
         super(context, messageHandler);
         float density = SystemManager.getInstance().getSettings().getDisplayMetrics().density;
         // For example, 64 dp at density 1.5 gives 96 px; the cast drops any fraction.
-        this.thumbnailWidth = (int) ((float) this.thumbnailWidth * density);
-        this.thumbnailHeight = (int) (density * (float) this.thumbnailHeight);
+        this.thumbnailWidth = (int) (this.thumbnailWidth * density);
+        this.thumbnailHeight = (int) (density * this.thumbnailHeight);
     }
 
     @Override

@@ -39,16 +39,16 @@ public class PhoneGapTabActivity extends TabActivity {
 		}       
 		
         TabHost tabHost = getTabHost();  // The activity TabHost
-        Intent intent1 = new Intent().setClass(this, PhoneGapActivityGroup.class);
+        Intent intent = new Intent().setClass(this, PhoneGapActivityGroup.class);
 		// The same extras are forwarded so the embedded PhoneGapActivity receives them.
-		intent1.putExtras( this.getIntent().getExtras() ); 
+		intent.putExtras( this.getIntent().getExtras() ); 
         TabHost.TabSpec spec;  // Reusable TabSpec for each tab
 
 
         // Initialize a TabSpec for each tab and add it to the TabHost
         spec = tabHost.newTabSpec("PhoneGapActivityGroup").setIndicator("PhoneGapActivityGroup",
                           getResources().getDrawable(R.drawable.icon))
-                      .setContent(intent1);
+                      .setContent(intent);
         tabHost.addTab(spec);
    	
         tabHost.setCurrentTab(0);

@@ -88,9 +88,9 @@ public final class SectionAdapter extends BaseAdapter {
             try {
                 // Decoded from assets on every bind, and no bitmap is kept between calls.
                 ims = activity.getAssets().open(fileName);
-                Bitmap tScaleBitmap = BitmapFactory.decodeStream(ims);
+                Bitmap bitmap = BitmapFactory.decodeStream(ims);
 
-                holder.icon.setImageBitmap(tScaleBitmap);
+                holder.icon.setImageBitmap(bitmap);
             } catch (IOException ioe) {
                 ErrorReporter.logException(ioe);
             } finally {

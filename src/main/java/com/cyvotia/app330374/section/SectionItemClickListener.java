@@ -21,13 +21,13 @@ import java.util.List;
 public class SectionItemClickListener implements AdapterView.OnItemClickListener {
     protected Activity activity;
     private List sections;
-    private View hostView;
+    private View adView;
 
-    public SectionItemClickListener(Activity activity, View hostView){
+    public SectionItemClickListener(Activity activity, View adView){
         this.activity = activity;
         // Copied once, so sections added to the config later are not seen by this listener.
         this.sections = new ArrayList(SystemManager.getInstance().getConfiguration().getConfig().getSections().values());
-        this.hostView = hostView;
+        this.adView = adView;
     }
 
     public void onItemClick(AdapterView parent, View view, int position, long id) {
@@ -36,8 +36,8 @@ public class SectionItemClickListener implements AdapterView.OnItemClickListener
         if ( drawer != null ) {
             drawer.close();
         }
-        if ( hostView != null ) {
-            SystemManager.getInstance().getAds().loadAd(hostView, null);
+        if ( adView != null ) {
+            SystemManager.getInstance().getAds().loadAd(adView, null);
         }
         final ActivityContext section =
             (ActivityContext) this.sections.get(position);
@@ -45,7 +45,6 @@ public class SectionItemClickListener implements AdapterView.OnItemClickListener
     }
 
     protected void openSection(ActivityContext section, int position) {
-        SystemManager.getInstance().getViewSwitcher();
         int switchType = ViewSwitcherModule.getViewId(section.getType());
         // The switch type is worked out from the section type before it is reported.
         SystemManager.getInstance().getNavigation().navigate((BaseActivity) activity, section.getUrl(), section.getTitle(), switchType);

@@ -29,8 +29,7 @@ public class CustomImageView extends ImageView
     super.onLayout(changed, left, top, right, bottom);
     // The field is read once so the null check and the callback use the same listener.
     final OnLayoutListener layoutListener = this.layoutListener;
-    final boolean mustNotify = layoutListener != null;
-    if (mustNotify)
+    if (layoutListener != null)
     {
       // bounds is refreshed only when the position changed, but the listener is still notified on
       // every layout pass.

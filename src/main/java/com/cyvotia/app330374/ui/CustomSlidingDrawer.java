@@ -21,8 +21,7 @@ public class CustomSlidingDrawer extends SlidingDrawer {
    */
   @Override
   public boolean onInterceptTouchEvent(MotionEvent event) {
-    boolean isIt = super.onInterceptTouchEvent(event);
-    return isIt;
+    return super.onInterceptTouchEvent(event);
   }
 
   /**

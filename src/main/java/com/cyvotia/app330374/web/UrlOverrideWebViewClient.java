@@ -19,12 +19,13 @@ public final class UrlOverrideWebViewClient extends WebViewClient
    /**
     * All four handlers must be non-null, because any of them may be called.
     */
-   public UrlOverrideWebViewClient(UrlHandler pub, UrlHandler pvh, UrlHandler snh, UrlHandler def)
+   public UrlOverrideWebViewClient(UrlHandler playAudioHandler, UrlHandler playVideoHandler,
+         UrlHandler showMapHandler, UrlHandler defaultHandler)
    {
-      playAudioHandler = pub;
-      playVideoHandler = pvh;
-      showMapHandler = snh;
-      defaultHandler = def;
+      this.playAudioHandler = playAudioHandler;
+      this.playVideoHandler = playVideoHandler;
+      this.showMapHandler = showMapHandler;
+      this.defaultHandler = defaultHandler;
    }
 
    @Override
