@@ -37,18 +37,18 @@ final class FeedLoadTask extends AsyncTask<String, Integer, Integer>
 	@Override
 	protected final void onPostExecute(Integer status)
 	{
-	    // Needs 0x11000000 bits to equal 0x01000000; a feed found in the store gives 16777216.
-	    if ((status & 285212672) == 16777216)
+	    // Needs 0x11000000 bits to equal 0x01000000; a feed found in the store gives 0x01000000.
+	    if ((status & 0x11000000) == 0x01000000)
 	    {
 	        if (listener != null)
 	        {
 	            if (feed != null)
 	            {
-	                listener.logMessage(feed, 16777216);
+	                listener.logMessage(feed, 0x01000000);
 	            }
 	            else
 	            {
-	                listener.logMessage(null, 268435457);
+	                listener.logMessage(null, 0x10000001);
 	            }
 	            
 	        }
@@ -64,7 +64,7 @@ final class FeedLoadTask extends AsyncTask<String, Integer, Integer>
 	private Integer load(String ... urls)
 	{
 	    // Kept when parsing returns null.
-	    int status = 268435457;
+	    int status = 0x10000001;
 	    FeedParseResult parseResult = null;
 
 	    try
@@ -73,7 +73,7 @@ final class FeedLoadTask extends AsyncTask<String, Integer, Integer>
 
 	        if (feed == null)
 	        {
-	            // Offline with nothing stored gives 268439824, which FeedLoadListener turns into
+	            // Offline with nothing stored gives 0x10001110, which FeedLoadListener turns into
 	            // message 10008.
 	            if (Connectivity.isConnected(context))
 	            {
@@ -94,12 +94,12 @@ final class FeedLoadTask extends AsyncTask<String, Integer, Integer>
 	            }
 	            else
 	            {
-	                status = 268439824;
+	                status = 0x10001110;
 	            }
 	        }
 	        else
 	        {
-	            status = 16777216;
+	            status = 0x01000000;
 	        }
 
 	        // These callbacks run on the background thread, not the UI thread.
@@ -107,7 +107,7 @@ final class FeedLoadTask extends AsyncTask<String, Integer, Integer>
 	        {
 	            if (feed != null)
 	            {
-	                listener.logValue(feed, 16777216);
+	                listener.logValue(feed, 0x01000000);
 	            }
 	            else if (parseResult != null)
 	            {
@@ -115,7 +115,7 @@ final class FeedLoadTask extends AsyncTask<String, Integer, Integer>
 
 	                if (feed != null)
 	                {
-	                    listener.logValue(feed, 16777216);
+	                    listener.logValue(feed, 0x01000000);
 	                }
 	                else if (error == null)
 	                {

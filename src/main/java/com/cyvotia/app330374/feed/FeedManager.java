@@ -136,7 +136,7 @@ public final class FeedManager {
 			  		logger);
 			// Accepted only when bit 0x01000000 is set and bit 0x10000000 is clear. Status
 			// 0x01000000 passes; 0x11000000 and 0x10000001 do not.
-			if ((result.getStatus() & 0x11000000) == 16777216) {
+			if ((result.getStatus() & 0x11000000) == 0x01000000) {
 				if (logger != null)
 					logger.write("Saving...");
 				Feed feed = result.getFeed();
@@ -165,17 +165,17 @@ public final class FeedManager {
 		} catch (SQLException se) {
 			ErrorReporter.logException(se);
 			if (logger != null)
-				logger.logException(se, 268439569);
+				logger.logException(se, 0x10001011);
 		}
 		
 		// The returned result carries the stored feed, not the parsed one. If the fetch never
-		// returned, a new result with status 268435457 (0x10000001) is made, which would fail the
+		// returned, a new result with status 0x10000001 is made, which would fail the
 		// check above.
 		if (result!=null)
 			result.setFeed(feedStored);
 		else {
 			result=new FeedParseResult();
-			result.setStatus(268435457);
+			result.setStatus(0x10000001);
 		}
 		
 		return result;

@@ -8,7 +8,7 @@ public abstract class DefaultStatus implements Status {
      * 0x10000000: that bit set means load's parse check fails, so a status never updated by a
      * download is treated as not downloaded.
      */
-    private int status = 268435456;
+    private int status = 0x10000000;
 
     @Override
     public final int getStatus() {

@@ -55,9 +55,9 @@ public abstract class FileDataLoader {
                         "Data written to " + resolvedFile.getAbsolutePath());
             } catch (FileNotFoundException e) {
                 ErrorReporter.logException(e);
-                // 268435473 is 0x10000011, which keeps the 0x10000000 bit set, so the check below
+                // 0x10000011 keeps the 0x10000000 bit set, so the check below
                 // removes the file instead of parsing it.
-                st.setStatus(268435473);
+                st.setStatus(0x10000011);
             } finally {
                 // The output stream is closed here, before the file is reopened for reading below,
                 // so parse sees everything written.
@@ -70,7 +70,7 @@ public abstract class FileDataLoader {
                 }
             }
             // parse data only when the downloaded bit is set and the error bit is clear
-            if ((st.getStatus() & 0x11000000) != 16777216) {
+            if ((st.getStatus() & 0x11000000) != 0x01000000) {
                 ServiceModule
                         .getLogger().warn("Removing file due to error");
                 if (resolvedFile != null) {
@@ -84,17 +84,17 @@ public abstract class FileDataLoader {
                     fs = new FileInputStream(resolvedFile);
                     this.parse(st, source, fs);
                 } catch (SAXException e) {
-                    st.setStatus(268435729);
+                    st.setStatus(0x10000111);
                     ErrorReporter.logException(e);
                 } catch (DOMException e) {
-                    st.setStatus(268435729);
+                    st.setStatus(0x10000111);
                     ErrorReporter.logException(e);
                 } catch (ParserConfigurationException e) {
-                    st.setStatus(268439569);
+                    st.setStatus(0x10001011);
                     ErrorReporter.logException(e);
                 } catch (Exception e) {
                     ErrorReporter.logError("Connection failure " + source.getUrl(), e);
-                    st.setStatus(268435473);
+                    st.setStatus(0x10000011);
                 } finally {
                     if (fs != null) {
                         try {

@@ -42,6 +42,6 @@ public final class LoadDataTask extends AsyncTask<LoadRequest, Void, Integer> {
 		    ErrorReporter.logException(e);
 		}
 	    // Returned when loading threw; the exception has already been reported.
-	    return 268435712;
+	    return 0x10000100;
 	}
 }

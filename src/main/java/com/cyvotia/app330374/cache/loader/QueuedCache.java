@@ -41,7 +41,7 @@ public class QueuedCache extends BaseCache  {
 		if (loadable != null) {
 			int result = loadable.getResult();
 			boolean needsRefresh = shouldForceLoad()
-				|| (loadable.getResult() & 0x11000000) == 16777216;
+				|| (loadable.getResult() & 0x11000000) == 0x01000000;
 			
 			// Without a forced reload, a reload happens only while attempts stay within
 			// maxAttempts. Zero or negative means no limit. Past the limit the stored result is
@@ -59,8 +59,8 @@ public class QueuedCache extends BaseCache  {
 				// An item that is already loaded is answered with a fixed code instead of being
 				// queued again.
 				if (loadable.isLoaded()) {
-					callback.logValue(loadable, 16777232);
-					callback.logMessage(loadable, 16777232);
+					callback.logValue(loadable, 0x01000010);
+					callback.logMessage(loadable, 0x01000010);
 				} else {
 					loadable.incrementAttempts();
 					// A worker that has exited is restarted before enqueueing, so the request is
@@ -77,8 +77,8 @@ public class QueuedCache extends BaseCache  {
 			}
 		} else {
 			// A key missing from the cache is reported with a null loadable.
-			callback.logValue(null, 268435457);
-			callback.logMessage(null, 268435457);
+			callback.logValue(null, 0x10000001);
+			callback.logMessage(null, 0x10000001);
 		}
 	}
 

@@ -21,7 +21,7 @@ import java.util.Map;
 public abstract class RemoteCachePersistable extends AndroidCachePersistable implements CacheLoadable, Source {
 
 	protected String url;
-	private int result = 17895697;
+	private int result = 0x01111111;
 	private long lastLoadTime = -1;
 	private int attempts = 0;
 	
@@ -87,16 +87,16 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable imp
 		int status = checkStatus(context);
 		
 		// A fetch happens when the masked status matches this code. lastLoadTime changes only when
-		// the masked fetch result equals 16777216.
-		if ((status & 0x11000000) == 268435456) {
+		// the masked fetch result equals 0x01000000.
+		if ((status & 0x11000000) == 0x10000000) {
 			status = loadFromProvider(context, callback);
-			if ((status & 0x11000000) == 16777216) {
+			if ((status & 0x11000000) == 0x01000000) {
 				lastLoadTime = System.currentTimeMillis();
 			}
-		} else if (status == 256) {
+		} else if (status == 0x00000100) {
 			ServiceModule.getLogger().info(url + " has expired, force load from provider...");
 			int reloadStatus = loadFromProvider(context, callback);
-			if ((reloadStatus & 0x11000000) == 16777216) {
+			if ((reloadStatus & 0x11000000) == 0x01000000) {
 				status = reloadStatus;
 				lastLoadTime = System.currentTimeMillis();
 			}
@@ -110,7 +110,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable imp
 			return fetchFromProvider(context, callback);
 		} else {
 			// Returned without calling fetchFromProvider when there is no connection.
-			return 268439824;
+			return 0x10001110;
 		}
 	}
 

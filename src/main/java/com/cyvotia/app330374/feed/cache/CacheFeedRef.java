@@ -50,13 +50,13 @@ public class CacheFeedRef extends RemoteCachePersistable {
 			// failure in checkStatus.
 			if (result.getFeed() != null) {
 				feed = result.getFeed();
-				status = (feed != null && feed.getEntries() != null && feed.getEntries().size() > 0) ? 16777217 : 268435729;
+				status = (feed != null && feed.getEntries() != null && feed.getEntries().size() > 0) ? 0x01000001 : 0x10000111;
 			}
 			
 			return status;
 		}
 		else {
-			return 268435713;
+			return 0x10000101;
 		}
 	}
 	
@@ -67,7 +67,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
     protected final int checkStatus(Context context) {
     	File file = getFile(context);
     	
-    	int status = 268435457;
+    	int status = 0x10000001;
     	
     	ServiceModule.getLogger().debug("Loading feed from [" + file.getAbsolutePath() + "]");
 
@@ -91,54 +91,54 @@ public class CacheFeedRef extends RemoteCachePersistable {
                     		status = 256;
                     	}
                     	else {
-                    		status = 16777233;
+                    		status = 0x01000011;
                     	}
 
                         return status;
                     }
                     
-                    status = 16777233;
+                    status = 0x01000011;
                     return status;
 	            }
 	    		
 	    		// Reached when parsing gave no feed or a feed without entries.
-	    		status = 268435457;
+	    		status = 0x10000001;
 	    		return status;
             }
 			catch (FileNotFoundException e) {
                 ErrorReporter.logException(e);
                 
-                status = 268435457;
+                status = 0x10000001;
                 return status;
 			}
 			catch (SAXException e) {
                 ErrorReporter.logException(e);
                 
-                status = 268435729;
+                status = 0x10000111;
                 return status;
 			}
 			catch (DOMException e) {
                 ErrorReporter.logException(e);
                 
-                status = 268435729;
+                status = 0x10000111;
                 return status;
 			}
 			catch (ParserConfigurationException e) {
                 ErrorReporter.logException(e);
                 
-                status = 268439569;
+                status = 0x10001011;
                 return status;
 			}
 			catch (IOException e) {
                 ErrorReporter.logException(e);
                 
-                status = 268435473;
+                status = 0x10000011;
                 return status;
 			}
             catch (Exception e) {
                 ErrorReporter.logException(e);
                 
-                status = 268435712;
+                status = 0x10000100;
                 return status;
             }
             finally {
@@ -156,7 +156,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
     	}
     	else {
     		ServiceModule.getLogger().debug("File [" + file.getAbsolutePath() + "] does not exist");
-    		status = 268435457;
+    		status = 0x10000001;
     	}
     	
     	return status;

@@ -65,23 +65,22 @@ public final class FeedLoadListener implements Logger
         Feed feed = (Feed) result;
         if (!cancelled)
         {
-            // Default message id for a status that fails the success test. 268439824 maps to 10008
+            // Default message id for a status that fails the success test. 0x10001110 maps to 10008
             // instead, and success maps to successWhat.
             int what = 10006;
 
-            if (status.intValue() == 268439824)
+            if (status.intValue() == 0x10001110)
             {
                 what = 10008;
             }
 
-            // 0x11000000 mask, success flag 0x01000000
-            if ((status.intValue() & 285212672) == 16777216)
+            if ((status.intValue() & 0x11000000) == 0x01000000)
             {
                 what = successWhat;
             }
             else
             {
-                // Any status failing the mask test, including 268439824, is logged here, and the
+                // Any status failing the mask test, including 0x10001110, is logged here, and the
                 // history entry is popped when the load added one.
                 ServiceModule.getLogger().error("Feed load failed with error [" + CacheFormatter.format(status.intValue()) + "]");
 
@@ -104,10 +103,10 @@ public final class FeedLoadListener implements Logger
 
             // Same test as above. On success the title message is posted after the result message,
             // so the handler sees the result first.
-            if ((status.intValue() & 285212672) == 16777216)
+            if ((status.intValue() & 0x11000000) == 0x01000000)
             {
                 // feed is only read when section is empty, so a success status with a null feed
-                // would throw here. FeedLoadTask only passes 16777216 with a non-null feed.
+                // would throw here. FeedLoadTask only passes 0x01000000 with a non-null feed.
                 String text = !StringUtils.isEmpty(section) ? section : feed.getTitle();
 
                 Bundle titleBundle = new Bundle();

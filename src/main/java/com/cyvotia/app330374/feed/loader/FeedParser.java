@@ -23,7 +23,7 @@ public abstract class FeedParser extends FileDataLoader {
 		((FeedParseResult)status).setFeed(parser.parse(source.getUrl(), content));
 		// Set only after parsing returns, so a parse exception propagates with the status
 		// untouched. The cast relies on status coming from createStatus.
-		status.setStatus(16777217);
+		status.setStatus(0x01000001);
 	}
 
 	public final Status createStatus() {

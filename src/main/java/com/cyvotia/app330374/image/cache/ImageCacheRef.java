@@ -193,7 +193,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
    protected final int checkStatus(Context context)
    {
       // Each failure path below replaces this initial status.
-      int result = 16777233;
+      int result = 0x01000011;
       File thumbnailFile = getThumbnailFile(context);
       try
       {
@@ -208,7 +208,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
             {
                // With neither a thumbnail nor a full image there is nothing to show.
                if (tmp == null)
-                  result = 268435457;
+                  result = 0x10000001;
                else
                {
                   // Scaling has to happen before tmp is recycled in the finally block.
@@ -227,12 +227,12 @@ public final class ImageCacheRef extends RemoteCachePersistable
       catch (IOException ioe)
       {
          ErrorReporter.logException(ioe);
-         result = 268435473;
+         result = 0x10000011;
       }
       catch (OutOfMemoryError oome)
       {
          ErrorReporter.logException(oome);
-         result = 268435472;
+         result = 0x10000010;
       }
       return result;
    }
@@ -268,7 +268,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
                   catch (IOException ioe)
                   {
                      ErrorReporter.logException(ioe);
-                     result = 268435473;
+                     result = 0x10000011;
                   }
                }
             }
@@ -282,7 +282,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
          }
       }
       else
-         result = 268435713;
+         result = 0x10000101;
       return result;
    }
 

@@ -58,16 +58,16 @@ public final class BitmapLoader extends FileDataLoader
          if (bitmap != null)
          {
             holder.setBitmap(bitmap);
-            holder.setStatus(16777217);
+            holder.setStatus(0x01000001);
          }
          else
-            holder.setStatus(268435457);
+            holder.setStatus(0x10000001);
       }
       catch (OutOfMemoryError oome)
       {
          // Out of memory is caught so a large image fails only this load.
          ErrorReporter.logException(oome);
-         holder.setStatus(268435472);
+         holder.setStatus(0x10000010);
       }
    }
 
