@@ -33,7 +33,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
    private Bitmap bitmap;
    private SafeBitmapDrawable drawable;
 
-   private Point thumbnailInfo;
+   private Point imageSize;
 
    /**
     * Decodes the full image from disk on every call into a new drawable that is not kept; null
@@ -65,13 +65,13 @@ public final class ImageCacheRef extends RemoteCachePersistable
    {
       Bitmap tmp = null;
 
-      File tmpFile = getFile(context);
-      if (tmpFile.exists())
+      File file = getFile(context);
+      if (file.exists())
       {
          try
          {
             ServiceModule.getLogger().debug("Loading image from disk");
-            tmp = BitmapUtils.decodeFile(tmpFile);
+            tmp = BitmapUtils.decodeFile(file);
             updateSize(tmp);
          }
          catch (IOException ioe)
@@ -306,9 +306,9 @@ public final class ImageCacheRef extends RemoteCachePersistable
     */
    public final Point getInfo()
    {
-      if (thumbnailInfo == null)
-         thumbnailInfo = new Point();
-      return thumbnailInfo;
+      if (imageSize == null)
+         imageSize = new Point();
+      return imageSize;
    }
 
    /**
@@ -318,10 +318,10 @@ public final class ImageCacheRef extends RemoteCachePersistable
    {
       if (b != null)
       {
-         if (thumbnailInfo == null)
-            thumbnailInfo = new Point();
-         thumbnailInfo.first = b.getWidth();
-         thumbnailInfo.second = b.getHeight();
+         if (imageSize == null)
+            imageSize = new Point();
+         imageSize.first = b.getWidth();
+         imageSize.second = b.getHeight();
       }
    }
 }
